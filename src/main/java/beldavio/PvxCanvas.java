@@ -1,0 +1,10 @@
+package beldavio;
+
+public interface PvxCanvas{
+    public TextPlaneView getTextPlaneView();
+
+    public TextPlaneModel getTextPlaneModel();
+    public MseI createMSE();
+    public void setToNull();
+
+}

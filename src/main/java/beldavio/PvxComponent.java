@@ -1,0 +1,32 @@
+package beldavio;
+
+public interface PvxComponent {
+    public PropertyListHelper getPropertyListHelper();
+
+    public byte getMajor();
+
+    public int getCtl();
+
+    public byte getEOM();
+
+    public int getFocusVal();
+
+    public String getProps();
+
+    public String getCtlString();
+    public String getMessage();
+
+    public String getPropVal(String key, boolean tohighcanvas);
+
+    public void setEOM(byte eom);
+
+    public void setFocusVal( int Focusval);
+
+    public void setMessage( String message);
+
+    public void setPropVal( String key, String message,
+        boolean tohighcanvas);
+
+    public boolean hasFocus();
+    public void removeAllPvxListeners();
+}

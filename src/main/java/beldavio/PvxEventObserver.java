@@ -1,0 +1,5 @@
+package beldavio;
+
+public interface PvxEventObserver {
+    public void ctlEventUpdate(int keyID);
+}

@@ -1,0 +1,7 @@
+package beldavio;
+
+import java.awt.event.FocusEvent;
+
+public interface PvxFocusObserver{
+    public void focusUpdate(FocusEvent e,PvxComponent source);
+}

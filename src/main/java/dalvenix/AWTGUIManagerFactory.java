@@ -1,0 +1,14 @@
+package dalvenix;
+
+import beldavio.AbstractGUIManagerFactory;
+import beldavio.GUIManagerI;
+
+import mirilia.PvxHost;
+
+public class AWTGUIManagerFactory implements AbstractGUIManagerFactory {
+	public GUIManagerI makeGUIManager(PvxHost initPvxHost)
+	throws Exception {
+		AwtGUIManager agui = new AwtGUIManager(initPvxHost);
+		return agui;
+	}
+}

@@ -1,0 +1,8 @@
+package mirilia;
+
+import java.util.Vector;
+
+public interface CallableLocalProgram {
+
+	public Vector call(Vector callArgs);
+}

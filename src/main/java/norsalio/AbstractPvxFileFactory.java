@@ -1,0 +1,5 @@
+package norsalio;
+
+public interface AbstractPvxFileFactory {
+    public AbstractPvxFile makeFile(byte[] finCmd) throws Exception;
+} // end of class
