@@ -112,7 +112,7 @@ public class AwtJavXApplet extends Applet implements PvxWindow {
                      // use the Swing factory if present, else the AWT one
                         guiFactoryClassName = resource;
                     } else {
-                        guiFactoryClassName = "dalvenix.GUIManagerFactory";
+                        guiFactoryClassName = "dalvenix.AWTGUIManagerFactory";
                     }
                 }
                 guiManagerFactory = (AbstractGUIManagerFactory)
