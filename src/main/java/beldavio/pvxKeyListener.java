@@ -31,7 +31,7 @@ public class pvxKeyListener extends KeyAdapter {
         int kc = evt.getKeyCode();
         int byte2 = 0;
 
-        if (kc == KeyEvent.VK_SHIFT || kc == KeyEvent.VK_CONTROL)
+        if (kc == KeyEvent.VK_SHIFT || kc == KeyEvent.VK_CONTROL || evt.isConsumed()) // consumed: passed on already
             return;
         if (txtCtrl && kc != KeyEvent.VK_TAB && kc != KeyEvent.VK_ENTER
                 && (kc < KeyEvent.VK_F1 || kc > KeyEvent.VK_F12))

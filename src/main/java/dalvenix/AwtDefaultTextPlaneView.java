@@ -36,6 +36,7 @@ import beldavio.TextPlaneMouseListener;
 import beldavio.TextPlaneView;
 import beldavio.graphicObj;
 
+import mirilia.JavXUtil;
 import mirilia.PvxHost;
 
 public class AwtDefaultTextPlaneView extends Panel implements TextPlaneView 	{
@@ -84,6 +85,7 @@ public class AwtDefaultTextPlaneView extends Panel implements TextPlaneView 	{
     keh = new KeyEventHandler( this );
     addFocusListener( feh );
     addKeyListener( keh );
+    setFocusTraversalKeysEnabled(false); // Tab goes to the host (KeyEventHandler)
     guiMngr.setHighActiveCtrls( ActiveCtls );
   }
 
@@ -307,6 +309,7 @@ public class AwtDefaultTextPlaneView extends Panel implements TextPlaneView 	{
   }
 
   public void playBeep(String soundName)		{
+    getToolkit().beep();
   }
 	
   public void stopCursorTimer() 		{
@@ -722,6 +725,8 @@ public void setPopupInvoker(Component in, int x, int y)	 {
           if (planeModel.getFrmType() == DIALOG_FRM_TYPE ||
               planeModel.getWinNumber() == 1)
             titleBarH = frame.getInsets().top;
+          if (planeModel.getWinNumber() == 1)
+            titleBarH += JavXUtil.TOOLBAR_H; // the tool bar above the base window's plane
 
           Component srcComp = curEvnt.getComponent();
           Component parent = srcComp.getParent();

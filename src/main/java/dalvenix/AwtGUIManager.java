@@ -177,6 +177,7 @@ public class AwtGUIManager extends PvxGUIManager {
                                     int subId = cbx.getSubId();
                                     ctlsToRemove.add(ctl + ":" + subId);
                                     cbx.setCheckboxGroup(null);
+                                    cbx.getParent().remove(cbx);
                                 }
                             }
                         }
@@ -651,6 +652,9 @@ public class AwtGUIManager extends PvxGUIManager {
                         }
                     }
                     break;
+                case 'G':
+                    notSupported();
+                    break;
                 default:
                     break;
             }
@@ -1119,7 +1123,8 @@ public class AwtGUIManager extends PvxGUIManager {
     }
 
     public String addOptionMsgBox(String optString, String message, String title) {
-        getHighCanvas().getTextPlaneView().speedVisible();
+        if (getHighCanvas() != null) // a 405 answer comes before the base window
+            getHighCanvas().getTextPlaneView().speedVisible();
         int optInt = DEFAULT_OPTION;
         int messageType = PLAIN_MESSAGE;
         String btn1Txt = "Ok", btn2Txt = "";
@@ -1604,6 +1609,7 @@ public class AwtGUIManager extends PvxGUIManager {
                 menuBars.put(new StringBuffer("Ctl").append(Integer.toString(ctlValue)).toString(), (Object) mb);
             } else {
                 pvxHost.synCan(65);
+                return;
             }
         } else {
             rstMnu(frame, menuBars);
@@ -1876,6 +1882,9 @@ public class AwtGUIManager extends PvxGUIManager {
             }
 
             tp2.remove(menBar);
+            if (tp2 instanceof AwtDialogueFrame) { // its ctl can be added again
+                ((AwtDialogueFrame) tp2).menuBars.remove("Ctl" + ((AwtDialogueFrame) tp2).mnuBarCtl);
+            }
             JavXUtil.DEFAULT_MENUBAR_H = 0;
             tp2.validate();
             return;
@@ -2070,6 +2079,7 @@ public class AwtGUIManager extends PvxGUIManager {
     }
 
     public byte[] gridRead(byte[] data, Hashtable highActiveCtrls) {
+        notSupported();
         return null;
     }
 

@@ -77,6 +77,7 @@ public class AwtPvxTextField extends TextField implements PvxTextComponent, Acti
         addFocusListener(feh);
 
         addActionListener(this);
+        setFocusTraversalKeysEnabled(false); // Tab goes to the host, as in the multi-line box
         pkl = new pvxKeyListener(applet, true);
         el = new enterListener();
         addKeyListener(el);
@@ -159,6 +160,7 @@ public class AwtPvxTextField extends TextField implements PvxTextComponent, Acti
                 pvxKeyListener's keyPressed is called to pass tab character to CTERM keyboard buffer.
                 */
                     pkl.keyPressed(evt);
+                    break;
 
                 case KeyEvent.VK_F1:
                 case KeyEvent.VK_F2:

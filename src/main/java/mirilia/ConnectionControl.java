@@ -968,7 +968,7 @@ public class ConnectionControl extends PvxHost {
                     } else if (callStr.equals("*gettime")) {
                         Stopwatch.getElapsedTime();
                     } else if (callStr.startsWith("[system.out.println]")) {
-                        System.out.println(callStr.substring(20));
+                        System.out.println(mxCallStr.substring(20));
                     } else if (callStr.equals("*client;getclientinformation")) {
                         if (appClient == null) {
                             synCan(65);
@@ -1124,7 +1124,7 @@ public class ConnectionControl extends PvxHost {
                     if (JavXUtil.isApplet) {
                         synCan(98);
                         break;
-                    } else Runtime.getRuntime().exec(callStr);
+                    } else Runtime.getRuntime().exec(mxCallStr);
                     break;
                 }
                 default:

@@ -24,7 +24,7 @@ public class PvxTextFile extends BasePvxFile implements AbstractPvxFile {
         boolean purge = false;
         if (opt == 'P') purge = true;
         br = new BufferedReader (new InputStreamReader(new FileInputStream(file),"ISO-8859-1"));
-        if (opt == 'L' || opt == 'P') bw = new BufferedWriter (new OutputStreamWriter(new FileOutputStream(file),"ISO-8859-1"));
+        if (opt == 'L' || opt == 'P') bw = new BufferedWriter (new OutputStreamWriter(new FileOutputStream(file,!purge),"ISO-8859-1"));
     } // end of method
 
     public void close(byte[] finCmd) throws Exception {
