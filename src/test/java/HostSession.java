@@ -22,13 +22,13 @@ public class HostSession {
     /** the session the tests share: ConnectionControl ends the VM when its last session ends */
     static synchronized HostSession get() throws Exception {
         if (shared == null) {
-            shared = new HostSession("");
+            shared = new HostSession();
             shared.start();
         }
         return shared;
     }
 
-    HostSession(String params) throws Exception {
+    HostSession() throws Exception {
         server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
         host = new HostStandIn(server, new PrintStream(printed, true));
     }

@@ -111,7 +111,7 @@ public class SessionJobsTest {
 
     /** a stand-in that gives up waiting for the client after 10 s */
     static HostSession host() throws Exception {
-        HostSession s = new HostSession("");
+        HostSession s = new HostSession();
         s.server.setSoTimeout(10000);
         return s;
     }
