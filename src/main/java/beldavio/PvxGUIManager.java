@@ -1,12 +1,9 @@
 package beldavio;
 
-import java.awt.BorderLayout;
-import java.awt.Button;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Desktop;
-import java.awt.Dialog;
 import java.awt.Dimension;
 import java.awt.FileDialog;
 import java.awt.Font;
@@ -14,9 +11,7 @@ import java.awt.FontMetrics;
 import java.awt.Frame;
 import java.awt.GraphicsEnvironment;
 import java.awt.Image;
-import java.awt.Label;
 import java.awt.MediaTracker;
-import java.awt.Panel;
 import java.awt.Point;
 import java.awt.Toolkit;
 import java.awt.Window;
@@ -24,8 +19,6 @@ import java.awt.datatransfer.Clipboard;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.StringSelection;
 import java.awt.event.FocusEvent;
-import java.awt.event.WindowAdapter;
-import java.awt.event.WindowEvent;
 import java.io.File;
 import java.net.URI;
 import java.net.URL;
@@ -463,31 +456,9 @@ public abstract class PvxGUIManager implements GUIManagerI, PvxFocusObserver {
         return path;
     }
 
-    /** a modal Yes/No box; true on Yes */
+    /** a modal Yes/No box (the host's option box); true on Yes */
     public boolean messageBox(String title, String message) {
-        final Dialog dial = new Dialog(getMainWindow(), title, Dialog.ModalityType.APPLICATION_MODAL);
-        final boolean[] yes = new boolean[1];
-        Button yesBtn = new Button("Yes");
-        Button noBtn = new Button("No");
-        yesBtn.addActionListener(e -> {
-            yes[0] = true;
-            dial.dispose();
-        });
-        noBtn.addActionListener(e -> dial.dispose());
-        dial.addWindowListener(new WindowAdapter() {
-            public void windowClosing(WindowEvent e) {
-                dial.dispose();
-            }
-        });
-        Panel btns = new Panel();
-        btns.add(yesBtn);
-        btns.add(noBtn);
-        dial.add(new Label(message), BorderLayout.CENTER);
-        dial.add(btns, BorderLayout.SOUTH);
-        dial.pack();
-        dial.setLocationRelativeTo(getMainWindow());
-        dial.setVisible(true);
-        return yes[0];
+        return addOptionMsgBox("YESNO", message, title).equals("YES");
     }
 
     public void displayTitle(String title) {
