@@ -239,6 +239,7 @@ public class HostServicesTest {
         Clipboard cb = Toolkit.getDefaultToolkit().getSystemClipboard();
         assertEquals("Pr\u00e9t 200", cb.getData(DataFlavor.stringFlavor));
         assertEquals("Pr\u00e9t 200", text(s.run("pkt + R")));
+        assertEquals("ACK ||\nACK ||\n", s.run("pkt + W", "pkt + R"));   // a packet with no data: the clipboard empty
         cb.setContents(new Transferable() {
             public DataFlavor[] getTransferDataFlavors() {
                 return new DataFlavor[0];

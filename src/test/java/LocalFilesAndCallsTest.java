@@ -150,6 +150,8 @@ public class LocalFilesAndCallsTest {
         assertEquals("CAN 12\n", s.run("pkt F O 58 0000 \"" + tmp.newFile().getPath() + "\" 0000"));
         assertEquals("CAN 11\n", read(UNUSED_CH));
         assertEquals("CAN 11\n", s.run(String.format("pkt F K %04x 204e", UNUSED_CH)));
+        // a write to it answers err 11 alone: the next packet's answer is its own
+        assertEquals("CAN 11\nACK ||\n", s.run(String.format("pkt F W %04x 2000000000000000 \"z\"", UNUSED_CH), String.format("pkt F C %04x", UNUSED_CH)));
         int ch = open(' ', 0, "*winprt*");
         assertEquals("ACK ||\n", close(ch));
     }
@@ -227,15 +229,19 @@ public class LocalFilesAndCallsTest {
         }
     }
 
-    /** `$` 'E' set_param 'BX': window numbers reported from 0 (FIN byte 9) */
+    /** `$` 'E' set_param 'BX' or 'BX'=1: window numbers reported from 0 (FIN byte 9); 'BX'=0 from 1; 'B0' the same */
     @Test
     public void setParamBX() throws Exception {
         try {
             int win = Integer.parseInt(s.run("pkt f n 0000").substring(31, 33), 16);
             assertEquals("ACK ||\n", call('E', "set_param 'BX'"));
             assertEquals(win - 1, Integer.parseInt(s.run("pkt f n 0000").substring(31, 33), 16));
+            call('E', "set_param 'BX'=0");
+            assertEquals(win, Integer.parseInt(s.run("pkt f n 0000").substring(31, 33), 16));
+            call('E', "set_param 'B0'=1");
+            assertEquals(win - 1, Integer.parseInt(s.run("pkt f n 0000").substring(31, 33), 16));
         } finally {
-            JavXUtil.b0 = 0; // set_param 'BX'=0 does not reset it (see the report)
+            JavXUtil.b0 = 0;
         }
     }
 

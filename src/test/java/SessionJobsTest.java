@@ -283,7 +283,6 @@ public class SessionJobsTest {
             s.host.accept();
             assertTrue(s.run("line-in").startsWith("LINE RECONNECT "));
             assertEquals(set, s.run("line-out 206 20 x", "wait 1000"));   // the 20 bytes of the last answer again
-            s.run("text \\r");   // freeUpFrame reads one byte after the reconnect and readSyncPkt drops it
             assertTrue(s.run("pkt 32 32").startsWith("ACK 4a"));
             assertEquals("ACK ||\n", s.run("pkt $ E \"perform \\x22x;force_quit\\x22\""));
             s.run("close");

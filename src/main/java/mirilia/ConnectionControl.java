@@ -625,7 +625,7 @@ public class ConnectionControl extends PvxHost {
             if (sentBuffer != null) {
                 if (appClient.allowReconnect != 0) {
                     if (appClient.reConnect(sentBuffer)) {
-                        return read();
+                        return 0;   // the host's next bytes are left for the next read
                     }
                 }
             }
@@ -695,7 +695,7 @@ public class ConnectionControl extends PvxHost {
                     len = len << 16 | (read() & 0xff) << 8 | read();
                 }
                 sentCrc = (read() & 0xff) << 8 | read();
-                if (len != 0 && major != 0xd0 && major != 0x50) {
+                if (major != 0xd0 && major != 0x50) {
                     dta = new byte[len];
                     char[] chrs = new char[len];
 
@@ -1056,12 +1056,12 @@ public class ConnectionControl extends PvxHost {
                         StringTokenizer toke = new StringTokenizer(callStr, ",");
                         while (toke.hasMoreTokens()) {
                             String prm = toke.nextToken().trim();
-                            if (prm.equalsIgnoreCase("'bx'") || prm.equalsIgnoreCase("'b0'")) {
+                            if (prm.regionMatches(true, 0, "'bx'", 0, 4) || prm.regionMatches(true, 0, "'b0'", 0, 4)) {
                                 int nwBx = 0;
                                 if (prm.indexOf('=') > -1) {
                                     StringTokenizer vle = new StringTokenizer(prm, "=");
                                     if (vle.countTokens() > 0) {
-                                        String value = vle.nextToken();
+                                        String value = prm.substring(prm.indexOf('=') + 1).trim();
                                         if (!value.equals("0")) {
                                             nwBx = 1;
                                         }
@@ -1548,8 +1548,8 @@ public class ConnectionControl extends PvxHost {
                         synCan(11);
                     } else {
                         localFiles[ch].write(dta);
+                        synAckFile();
                     }
-                    synAckFile();
                     err = true;
                 } catch (IOException e) {
                     if (e.getMessage().startsWith("PVXERROR: ")) {
