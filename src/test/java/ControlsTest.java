@@ -303,6 +303,19 @@ public class ControlsTest {
         assertEquals("CAN 98\n", s.run("pkt N @ 0097 '[&A,&B]'"));
     }
 
+    /** job 16: an item id of a later menu is found: disabled and enabled again, it sends its CTL */
+    @Test
+    public void menuItemIdInALaterMenu() throws Exception {
+        s.run("pkt N & 0096 '[&File,&Edit],F:[&Open=151,&Save=152],E:[&Copy=153,&Paste=154]'");
+        MenuItem copy = base.getMenuBar().getMenu(1).getItem(0);
+        s.run("pkt N D 'EC'");
+        assertFalse(copy.isEnabled());
+        s.run("pkt N E 'EC'");
+        EventQueue.invokeAndWait(() -> copy.dispatchEvent(new ActionEvent(copy, ActionEvent.ACTION_PERFORMED, "")));
+        assertEquals("CTL 153\n", s.run("wait 300"));
+        s.run("pkt N -");
+    }
+
     /** job 17: the AWT client has no grid: each 'G' packet answers CAN 98 */
     @Test
     public void gridNotSupported() throws Exception {

@@ -4,6 +4,7 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Frame;
 import java.awt.Graphics;
+import java.awt.Point;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
@@ -161,6 +162,19 @@ public class TextPlaneTest {
         s.run("text \\eDROP(3)", "pkt f b");
         assertNull(child.getParent());
         assertSame(dial, s.gui().getHighWindow());
+    }
+
+    /** job 7: a child window answers its caption, and MOVE to the place it opened at leaves it there */
+    @Test
+    public void childWindowCaptionAndMove() throws Exception {
+        String out = s.run("text \\eWINDOW(10,5,20,4,\"Kid\",\"c\")", "pkt M R 0000 'S'");
+        assertEquals("ACK 00 ff ff 4b 69 64 |...Kid|\n", out);
+        Component child = (Component) s.gui().getHighWindow();
+        Point at = child.getLocation();
+        s.run("text \\eMOVE(10,5)", "pkt f b");
+        assertEquals(at, child.getLocation());
+        s.run("text \\eMOVE(10,6)", "pkt f b");
+        assertEquals(at.y + high().getCharHeight(), child.getY());
     }
 
     /** job 7, issue 6: the close box of a dialogue window sends CTL 4 and leaves it open */

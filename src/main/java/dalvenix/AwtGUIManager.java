@@ -286,7 +286,7 @@ public class AwtGUIManager extends PvxGUIManager {
             }
         } else // window caption
         if (ctl.equalsIgnoreCase("ctl0")) {
-            Frame tf = (Frame) (highWindow);
+            PvxWindow tf = highWindow;
             if (tf != null) {
                 String retString = tf.getTitle();
                 int len = retString.length();
@@ -1231,7 +1231,13 @@ public class AwtGUIManager extends PvxGUIManager {
     }
 
     public void moveWindow(int posX, int posY) {
-        highWindow.setLocation(posX * highWindow.getCanvas().getTextPlaneModel().getCharWidth(), posY * highWindow.getCanvas().getTextPlaneModel().getCharHeight());
+        int x = 0, y = 0;
+        if (highWindow instanceof AwtWindow) {   // a child window sits in its frame as addWindow places it
+            Container tpFrm = ((AwtWindow) highWindow).getParent();
+            x = tpFrm.getInsets().left;
+            y = tpFrm.getInsets().top + (tpFrm == mainWin ? JavXUtil.TOOLBAR_H : 0);
+        }
+        highWindow.setLocation(x + posX * highWindow.getCanvas().getTextPlaneModel().getCharWidth(), y + posY * highWindow.getCanvas().getTextPlaneModel().getCharHeight());
     }
 
     public void gotoWindow(int gotoWind) {
@@ -1966,7 +1972,7 @@ public class AwtGUIManager extends PvxGUIManager {
                         topMnu = (AwtPvxMenu) menBar.getMenu(x);
                         if (topMnu.menItID.equalsIgnoreCase(mnItId)) {
                             return topMnu;
-                        } else {
+                        } else if (getIDdMnu(mnItId, (Menu) topMnu) != null) {
                             return getIDdMnu(mnItId, (Menu) topMnu);
                         }
                     }
