@@ -15,6 +15,8 @@ import java.awt.datatransfer.Clipboard;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
 import java.awt.event.ActionEvent;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -310,9 +312,31 @@ public class HostServicesTest {
         assertEquals("ACK 00 00 |..|\n", s.run("pkt m 32 \"OPEN intro.wav\""));
     }
 
-    /** job 26: '~' '+' reaches the view, and the client acknowledges */
+    /** job 26: a control dragged onto the drop control of its pair sends the pair's fire CTL; a drop elsewhere nothing */
     @Test
-    public void dragDropIsAcknowledged() {
-        assertEquals("ACK ||\n", s.run("pkt ~ + 00c8 00c9 00ca"));
+    public void dragDropFiresCtl() throws Exception {
+        assertEquals("ACK ||\n".repeat(5), s.run(ControlsTest.button('B', 200, 0, 200, "A", ""),
+                ControlsTest.button('B', 201, 0, 400, "B", ""), ControlsTest.button('B', 203, 0, 600, "C", ""),
+                "pkt ~ + 00c8 00c9 00ca", "pkt ~ + 00cb 00c9 00cc"));
+        try {
+            Component to = (Component) s.gui().getHighActiveCtrls().get("Ctl201");
+            assertEquals("CTL 202\n", drag(200, to.getX() + 5, to.getY() + 5));
+            assertEquals("CTL 204\n", drag(203, to.getX() + 5, to.getY() + 5));
+            assertEquals("", drag(200, to.getX() + 5, to.getParent().getHeight() - 5));
+        } finally {
+            s.run("pkt B - 00c8", "pkt B - 00c9", "pkt B - 00cb");
+        }
+    }
+
+    /** presses the mouse on the control, drags it to x, y of its window and releases it there; what the client sent */
+    String drag(int ctl, int x, int y) throws Exception {
+        Component c = (Component) s.gui().getHighActiveCtrls().get("Ctl" + ctl);
+        int[][] steps = {{MouseEvent.MOUSE_PRESSED, 5, 5}, {MouseEvent.MOUSE_DRAGGED, x - c.getX(), y - c.getY()},
+            {MouseEvent.MOUSE_EXITED, x - c.getX(), y - c.getY()}, {MouseEvent.MOUSE_RELEASED, x - c.getX(), y - c.getY()}};
+        for (int[] st : steps) {
+            MouseEvent e = new MouseEvent(c, st[0], 0, InputEvent.BUTTON1_DOWN_MASK, st[1], st[2], 1, false, MouseEvent.BUTTON1);
+            EventQueue.invokeAndWait(() -> c.dispatchEvent(e));
+        }
+        return s.run("wait 500");
     }
 }

@@ -17,6 +17,7 @@ import java.awt.event.FocusEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
+import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.awt.event.MouseMotionListener;
@@ -397,7 +398,16 @@ public Frame getTopFrame() 		{
   return tpFrame;
 }
 
-public void setDragDrop(int dragSubjectCtl, int dropSubjectCtl, int ddFireCtl)  { }
+public void setDragDrop(int dragSubjectCtl, int dropSubjectCtl, int ddFireCtl)  {
+  Object drop = ActiveCtls.get( "Ctl" + dropSubjectCtl );
+  ((Component) ActiveCtls.get( "Ctl" + dragSubjectCtl )).addMouseListener( new MouseAdapter() 	{
+	public void mouseReleased( MouseEvent e ) 		{
+	  Component drag = e.getComponent();
+	  if ( getComponentAt( drag.getX() + e.getX(), drag.getY() + e.getY() ) == drop )
+		applet.sendCtl( ddFireCtl );
+	}
+  } );
+}
 
 public void speedVisible() 
 {     
