@@ -18,12 +18,18 @@ import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.Consumer;
+
+import javax.sound.sampled.AudioFileFormat;
+import javax.sound.sampled.AudioFormat;
+import javax.sound.sampled.AudioInputStream;
+import javax.sound.sampled.AudioSystem;
 
 import org.junit.After;
 import org.junit.Test;
@@ -310,6 +316,28 @@ public class HostServicesTest {
     @Test
     public void multimediaWithoutPlayerAnswersEmpty() {
         assertEquals("ACK 00 00 |..|\n", s.run("pkt m 32 \"OPEN intro.wav\""));
+    }
+
+    /** job 25 with the stand-in player named (its own process: the class name is a static): a WAV of 0.25 s
+     *  opened by alias and played with NOTIFY sends its CTL once played; a missing file err 12, a name not open 11 */
+    @Test
+    public void multimediaPlayerNotifiesWhenPlayed() throws Exception {
+        File wav = File.createTempFile("tune", ".wav");
+        wav.deleteOnExit();
+        AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(new byte[2000]), new AudioFormat(8000, 8, 1, true, false),
+                2000), AudioFileFormat.Type.WAVE, wav);
+        HostSession h = new HostSession();
+        h.server.setSoTimeout(10000);
+        Process p = HostSession.launch("localNetworkClientTest", h.args("multimediaplayerclassname=MediaPlayerStandIn;"));
+        try {
+            h.host.accept();
+            assertEquals("ACK 00 00 |..|\nCAN 12\nCAN 11\n", h.run("pkt m 32 \"OPEN " + wav + " alias tune\"",
+                    "pkt m 32 \"OPEN " + wav + ".gone\"", "pkt m 32 \"PLAY " + wav + ".gone\""));
+            assertEquals("ACK 00 00 |..|\nCTL 200\n", h.run("pkt m 32 \"PLAY tune NOTIFY\" 00c8", "wait 2000"));
+        } finally {
+            p.destroyForcibly();
+            h.server.close();
+        }
     }
 
     /** job 26: a control dragged onto the drop control of its pair sends the pair's fire CTL; a drop elsewhere nothing */
