@@ -1234,8 +1234,9 @@ public class AwtGUIManager extends PvxGUIManager {
         int x = 0, y = 0;
         if (highWindow instanceof AwtWindow) {   // a child window sits in its frame as addWindow places it
             Container tpFrm = ((AwtWindow) highWindow).getParent();
-            x = tpFrm.getInsets().left;
-            y = tpFrm.getInsets().top + (tpFrm == mainWin ? JavXUtil.TOOLBAR_H : 0);
+            Insets is = tpFrm.getInsets();
+            x = is.left;
+            y = is.top + (tpFrm == mainWin ? JavXUtil.TOOLBAR_H : 0);
         }
         highWindow.setLocation(x + posX * highWindow.getCanvas().getTextPlaneModel().getCharWidth(), y + posY * highWindow.getCanvas().getTextPlaneModel().getCharHeight());
     }
@@ -1972,8 +1973,10 @@ public class AwtGUIManager extends PvxGUIManager {
                         topMnu = (AwtPvxMenu) menBar.getMenu(x);
                         if (topMnu.menItID.equalsIgnoreCase(mnItId)) {
                             return topMnu;
-                        } else if (getIDdMnu(mnItId, (Menu) topMnu) != null) {
-                            return getIDdMnu(mnItId, (Menu) topMnu);
+                        }
+                        MenuItem found = getIDdMnu(mnItId, (Menu) topMnu);
+                        if (found != null) {
+                            return found;
                         }
                     }
                 }

@@ -1059,12 +1059,9 @@ public class ConnectionControl extends PvxHost {
                             if (prm.regionMatches(true, 0, "'bx'", 0, 4) || prm.regionMatches(true, 0, "'b0'", 0, 4)) {
                                 int nwBx = 0;
                                 if (prm.indexOf('=') > -1) {
-                                    StringTokenizer vle = new StringTokenizer(prm, "=");
-                                    if (vle.countTokens() > 0) {
-                                        String value = prm.substring(prm.indexOf('=') + 1).trim();
-                                        if (!value.equals("0")) {
-                                            nwBx = 1;
-                                        }
+                                    String value = prm.substring(prm.indexOf('=') + 1).trim();
+                                    if (!value.equals("0")) {
+                                        nwBx = 1;
                                     }
                                 } else {
                                     nwBx = 1;
