@@ -173,6 +173,9 @@ public class HostServicesTest {
         byte[] fin = ack(s.run("pkt f n 0000"));
         assertArrayEquals(new byte[] {7, 3, 80, 25}, Arrays.copyOfRange(fin, 0, 4)); // the base window's size
         assertEquals(9, fin[12]);
+        assertArrayEquals(new byte[] {0x0a, 0x03, 0x07, 0x10}, Arrays.copyOfRange(fin, 20, 24)); // the find options
+        s.run("text \\eFG(4)");
+        assertEquals((byte) ((1 - 8) * 10 | 4), ack(s.run("pkt f n 0000"))[24]); // attribute from background 1, foreground 4
         TextPlaneModel model = s.gui().getHighCanvas().getTextPlaneModel();
         byte[] mse = ack(s.run("pkt * 32"));
         assertEquals(model.getCharWidth(), mse[9]);
@@ -298,6 +301,11 @@ public class HostServicesTest {
         assertEquals("7", text(s.run("pkt Y R 'N' " + hex(pt) + " \"x\"")));
         assertEquals("java.awt.Point[x=7,y=0]", text(s.run("pkt Y R 'S' " + hex(pt) + " \"toString$()\"")));
         assertEquals("CAN 88\n", s.run("pkt Y R 'S' " + hex(pt) + " \"nothing$\""));
+        assertEquals("CAN 88\n", s.run("pkt Y W 'N' " + hex(pt) + " \"nothing\" '7'"));
+        assertEquals("CAN 88\n", s.run("pkt Y R 'S' " + hex(pt) + " \"toString$(5)\"")); // no overload takes it
+        int rect = create("java.awt.Rectangle", 0, 0, 0, 0); // add(int,int) is tried before add(double,double)
+        assertEquals("ACK ||\n", s.run("pkt Y R 'S' " + hex(rect) + " \"add$(3,1.5)\""));
+        assertEquals("java.awt.Rectangle[x=0,y=0,width=3,height=2]", text(s.run("pkt Y R 'S' " + hex(rect) + " \"toString$()\"")));
         int arr = create("*ARRAY,int,3", 0, 0, 0, 0);
         assertEquals("3", text(s.run("pkt Y R 'N' " + hex(arr) + " \"COUNT\"")));
         int var = create("*VARIANT", 0, 0, 0, 0);

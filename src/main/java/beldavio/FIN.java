@@ -64,13 +64,13 @@ public class FIN {
         curDev2 |= 0x0100;
         curDev2 |= 0x0200;
         curDev2 |= 0x0400;
-        value[20] = (byte) (curDev & 0xff00); //found options
+        value[20] = (byte) ((curDev & 0xff00) >> 8); //found options
         value[21] = (byte) (curDev & 0x00ff); //compare attr
-        value[22] = (byte) (curDev2 & 0xff00); //found options(ctl)
+        value[22] = (byte) ((curDev2 & 0xff00) >> 8); //found options(ctl)
         value[23] = (byte) (curDev2 & 0x00ff); //compare attr(ctl)
 
         int auxBG = (PvxGUIManager.getIndexOfColor(canvas.getCurBGCol(), 255) - 8) * 10;
-        int auxFG = PvxGUIManager.getIndexOfColor(canvas.getCurBGCol(), 255);
+        int auxFG = PvxGUIManager.getIndexOfColor(canvas.getCurFGCol(), 255);
         value[24] = (byte) (auxBG | auxFG);
 
         value[25] = 0x00; //cursor width/height

@@ -26,6 +26,7 @@ public class ScndWindowList {
                     i = 256;  //kill loop
                 }
             }
+            if (windNum == 256) return windNum; // none free: nothing to record
             Integer windNumI = new Integer(windNum);
             prevWind.addElement(windNumI);
             addToFocusStack(windNum);

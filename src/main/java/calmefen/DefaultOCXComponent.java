@@ -356,6 +356,8 @@ public class DefaultOCXComponent implements PvxComponent, OCXComponentI {
                             rVal=retObj.toString();
                         }
                     }
+                } else {
+                    setPvxErrorNumber(88);
                 }
 
             }
@@ -800,11 +802,11 @@ public class DefaultOCXComponent implements PvxComponent, OCXComponentI {
                 setPvxErrorMsg(e);
             }
         } else {
-            StringTokenizer toke=new StringTokenizer(writeValue, ",");
-            int indx=Integer.parseInt(toke.nextToken());
-            String value=toke.nextToken();
             Class type=javaComponent.getClass();
             if (type.isArray()==true) {
+                StringTokenizer toke=new StringTokenizer(writeValue, ",");
+                int indx=Integer.parseInt(toke.nextToken());
+                String value=toke.nextToken();
                 Class arrayCompType=type.getComponentType();
                 if (arrayCompType.isPrimitive()==true) {
                     String typeName=arrayCompType.getName();
@@ -998,10 +1000,14 @@ public class DefaultOCXComponent implements PvxComponent, OCXComponentI {
             Iterator it=nameMatch.iterator();
             int numbArgs=pvxArgTyps.length;
             boolean perfectMatch=true;
+            Class[] givenTyps=(Class[])pvxArgTyps.clone(); // each candidate starts from the arguments as given
+            Object[] givenObjs=(Object[])argsObj.clone();
             while (it.hasNext()) {
                 Method nxtMethod=(Method)it.next();
                 Class argTypes[]=nxtMethod.getParameterTypes();
                 perfectMatch=true;
+                System.arraycopy(givenTyps, 0, pvxArgTyps, 0, numbArgs);
+                System.arraycopy(givenObjs, 0, argsObj, 0, numbArgs);
                 if (argTypes.length==numbArgs) { // number of args match
                                                  // match types.
                     for (int i=0;i < numbArgs;i++) {
@@ -1042,6 +1048,8 @@ public class DefaultOCXComponent implements PvxComponent, OCXComponentI {
             while (it.hasNext()) {
                 Method nxtMethod=(Method)it.next();
                 Class argTypes[]=nxtMethod.getParameterTypes();
+                System.arraycopy(givenTyps, 0, pvxArgTyps, 0, numbArgs);
+                System.arraycopy(givenObjs, 0, argsObj, 0, numbArgs);
                 if (argTypes.length==numbArgs) { // number of args match.
                     for (int i=0;i < numbArgs;i++) {
                         if (pvxArgTyps[i]==null) {
@@ -1100,48 +1108,51 @@ public class DefaultOCXComponent implements PvxComponent, OCXComponentI {
             Class[] argTypes,
             int i) {
         boolean numericConversion=false;
-        if (argTypes[i].isAssignableFrom(int.class)==true) {
-            argsObj[i]=
-                    new Integer(
-                    ((VariantNumber)argsObj[i]).intValue()
-                    );
-            pvxArgTyps[i]=int.class;
-            numericConversion=true;
-        } else if (argTypes[i].isAssignableFrom(byte.class)==true) {
-            argsObj[i]=
-                    new Byte(
-                    ((VariantNumber)argsObj[i]).byteValue()
-                    );
-            pvxArgTyps[i]=byte.class;
-            numericConversion=true;
-        } else if (argTypes[i].isAssignableFrom(double.class)==true) {
-            argsObj[i]=
-                    new Double(
-                    ((VariantNumber)argsObj[i]).doubleValue()
-                    );
-            pvxArgTyps[i]=double.class;
-            numericConversion=true;
-        } else if (argTypes[i].isAssignableFrom(float.class)==true) {
-            argsObj[i]=
-                    new Float(
-                    ((VariantNumber)argsObj[i]).floatValue()
-                    );
-            pvxArgTyps[i]=float.class;
-            numericConversion=true;
-        } else if (argTypes[i].isAssignableFrom(long.class)==true) {
-            argsObj[i]=
-                    new Long(
-                    ((VariantNumber)argsObj[i]).longValue()
-                    );
-            pvxArgTyps[i]=long.class;
-            numericConversion=true;
-        } else if (argTypes[i].isAssignableFrom(short.class)==true) {
-            argsObj[i]=
-                    new Short(
-                    ((VariantNumber)argsObj[i]).shortValue()
-                    );
-            pvxArgTyps[i]=short.class;
-            numericConversion=true;
+        try {
+            if (argTypes[i].isAssignableFrom(int.class)==true) {
+                argsObj[i]=
+                        new Integer(
+                        ((VariantNumber)argsObj[i]).intValue()
+                        );
+                pvxArgTyps[i]=int.class;
+                numericConversion=true;
+            } else if (argTypes[i].isAssignableFrom(byte.class)==true) {
+                argsObj[i]=
+                        new Byte(
+                        ((VariantNumber)argsObj[i]).byteValue()
+                        );
+                pvxArgTyps[i]=byte.class;
+                numericConversion=true;
+            } else if (argTypes[i].isAssignableFrom(double.class)==true) {
+                argsObj[i]=
+                        new Double(
+                        ((VariantNumber)argsObj[i]).doubleValue()
+                        );
+                pvxArgTyps[i]=double.class;
+                numericConversion=true;
+            } else if (argTypes[i].isAssignableFrom(float.class)==true) {
+                argsObj[i]=
+                        new Float(
+                        ((VariantNumber)argsObj[i]).floatValue()
+                        );
+                pvxArgTyps[i]=float.class;
+                numericConversion=true;
+            } else if (argTypes[i].isAssignableFrom(long.class)==true) {
+                argsObj[i]=
+                        new Long(
+                        ((VariantNumber)argsObj[i]).longValue()
+                        );
+                pvxArgTyps[i]=long.class;
+                numericConversion=true;
+            } else if (argTypes[i].isAssignableFrom(short.class)==true) {
+                argsObj[i]=
+                        new Short(
+                        ((VariantNumber)argsObj[i]).shortValue()
+                        );
+                pvxArgTyps[i]=short.class;
+                numericConversion=true;
+            }
+        } catch (NumberFormatException e) { // the value is no number of this type
         }
         return numericConversion;
     }
