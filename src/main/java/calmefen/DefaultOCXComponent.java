@@ -390,7 +390,7 @@ public class DefaultOCXComponent implements PvxComponent, OCXComponentI {
             String propName, boolean bNumeric, String arrayIndx) {
         String rVal="";
         try {
-            String truePropName=(String)trueFieldNames.get(propName);
+            String truePropName=(String)trueFieldNames.get(propName.toUpperCase(JavXUtil.local));
             if (truePropName==null&&propName.toUpperCase(JavXUtil.local).equals("VAL")) {
                 Class type=javaComponent.getClass();
                 if (type.isArray()==true) {
@@ -633,7 +633,7 @@ public class DefaultOCXComponent implements PvxComponent, OCXComponentI {
                 String truePropName=(String)trueFieldNames.get(propKey);
                 java.lang.reflect.Field field=
                         javaClass.getField(truePropName);
-                if (writeValue.indexOf(',') > 0) { // Array
+                if (writeValue.indexOf(',') > 0&&field.getType()!=String.class) { // Array (a String field takes the text)
                     Class fieldClass=field.getType();
                     if (fieldClass.isArray()==true) {
                         StringTokenizer toke=new StringTokenizer(writeValue,
@@ -859,6 +859,8 @@ public class DefaultOCXComponent implements PvxComponent, OCXComponentI {
                         if (value.startsWith("\"")==true
                                 &&value.endsWith("\"")==true) // Test for quotes
                             sVal=value.substring(1, value.length()-1);
+                        else if (value.equals("*")==false) // "*" alone: no object
+                            sVal=value;
                     }
 
 
@@ -907,7 +909,9 @@ public class DefaultOCXComponent implements PvxComponent, OCXComponentI {
                 try {
                     return method.invoke(subject, arguments);
                 } catch (Exception e1) {
-                    ;
+                    setPvxErrorMsg(e1);
+                    setPvxErrorNumber(88);
+                    return null;
                 }
             }
             setPvxErrorMsg(e);
@@ -1344,9 +1348,13 @@ public class DefaultOCXComponent implements PvxComponent, OCXComponentI {
                 for (int x=0;x < listenerMthdNames.length;x++)
                     addDynamicListener(preinputCtl, addMethodName, listenerInterface, listenerMthdNames[x]);
 
+            } else {
+                setPvxErrorNumber(88);
             }
         } catch (Exception e) {
             System.out.println(e.getMessage());
+            setPvxErrorNumber(65);
+            setPvxErrorMsg(e);
         }
     }
 

@@ -93,7 +93,7 @@ public class PvxVariant{
 								val = new Integer(v);
 							}
 							break;
-					case 'S':val = new String(v);
+					case 'S':val = val.toString();
 				}
 				return val;
 		   }

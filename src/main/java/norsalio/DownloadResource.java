@@ -21,13 +21,14 @@ public class DownloadResource {
 
 	public void download() throws IOException {
 		URLConnection con = resourceURL.openConnection();
-		InputStream in = new BufferedInputStream(con.getInputStream());
-		int b;
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		while((b = in.read()) != -1) {
-			out.write(b);
+		try (InputStream in = new BufferedInputStream(con.getInputStream())) {
+			int b;
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			while((b = in.read()) != -1) {
+				out.write(b);
+			}
+			buffer = out.toByteArray();
 		}
-		buffer = out.toByteArray();
 	} // end of method
 	public void save(File targetFile) throws IOException {
 		OutputStream fOut = new FileOutputStream(targetFile);

@@ -125,7 +125,7 @@ public class PvxBinaryFile extends BasePvxFile implements AbstractPvxFile {
         return file.getName();
     }
     public byte[] keyAccess(byte[] finCmd) throws Exception {
-        if (finCmd.length > 2) {
+        if (finCmd.length > 3) {
             char kType = (char) finCmd[3];
             switch (kType) {
                 case 'Y' : case 'N': case 'C': case 'P': case 'F': case 'L':

@@ -71,7 +71,7 @@ public class PvxTextFile extends BasePvxFile implements AbstractPvxFile {
         return file.getName();
     } // end method
     public byte[] keyAccess(byte[] finCmd) throws Exception {
-        if (finCmd.length > 2) { // do single key
+        if (finCmd.length > 3) { // do single key
             char kType = (char) finCmd[3];
             switch (kType) {
                 case 'N': case 'P':  case ' ': throw new IOException("PVXERROR: 13");
