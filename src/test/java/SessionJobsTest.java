@@ -267,6 +267,30 @@ public class SessionJobsTest {
         }
     }
 
+    /** job 3: a launched session refused for another reason than an invalid login ends alone; the first goes on */
+    @Test
+    public void refusedLaunchEndsOnlyItself() throws Exception {
+        HostSession s = host();
+        Client c = new Client("localNetworkClientTest", s.args("applicationserver=true;program=demo;"));
+        try {
+            s.host.accept();
+            s.run("line-in", "line-out 200 SESSIONID x", "line-out 205 ok x");
+            s.run("pkt $ C \"*client;launch\" 'S' \"SID2\"");
+            ByteArrayOutputStream printed = new ByteArrayOutputStream();
+            HostStandIn second = new HostStandIn(s.server, new PrintStream(printed, true));
+            second.accept();
+            second.step("line-in");
+            second.step("line-out 415 busy x");
+            second.step("wait 5000");
+            assertTrue(printed.toString(), printed.toString().endsWith("EOF\n"));
+            assertFalse(c.out(), c.p.waitFor(2000, TimeUnit.MILLISECONDS));
+            assertTrue(s.run("pkt 32 32").startsWith("ACK 4a"));
+        } finally {
+            c.p.destroyForcibly();
+            s.server.close();
+        }
+    }
+
     /** job 23: client information; with reconnect allowed a dropped connection reconnects and resends; force_quit does not */
     @Test
     public void clientInformationAndReconnect() throws Exception {

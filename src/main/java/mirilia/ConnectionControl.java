@@ -211,6 +211,7 @@ public class ConnectionControl extends PvxHost {
                 }
                 if (!connected) {
                     freeUpFrame();
+                    return;
                 }
                 System.out.println("Connected to ProvideX Application Server");
 
