@@ -11,6 +11,7 @@ import java.awt.event.ActionEvent;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.PrintStream;
+import java.io.UncheckedIOException;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -312,6 +313,28 @@ public class SessionJobsTest {
             s.run("close");
             assertEquals(0, c.exit(10000));
             assertTrue(c.out(), c.out().endsWith("Bye\n"));
+        } finally {
+            c.p.destroyForcibly();
+            s.server.close();
+        }
+    }
+
+    /** job 23: a reconnect refused with 429 in automatic mode is tried again after a pause, not at once */
+    @Test
+    public void refusedReconnectWaits() throws Exception {
+        HostSession s = host();
+        Client c = new Client("localNetworkClientTest", s.args("applicationserver=true;program=demo;"));
+        try {
+            s.host.accept();
+            s.run("line-in", "line-out 200 SESSIONID x", "line-out 205 ok x");
+            s.run("pkt $ C \"*client;setclientinformation\" 'S' \"demo\" 'S' \"\" 'S' \"3\"", "close");
+            s.host.accept();
+            assertTrue(s.run("line-in", "line-out 429 busy x").startsWith("LINE RECONNECT "));
+            s.server.setSoTimeout(1000);
+            assertThrows(UncheckedIOException.class, s.host::accept);
+            s.server.setSoTimeout(10000);
+            s.host.accept();
+            assertTrue(s.run("line-in").startsWith("LINE RECONNECT "));
         } finally {
             c.p.destroyForcibly();
             s.server.close();

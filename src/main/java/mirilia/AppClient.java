@@ -364,7 +364,7 @@ public class AppClient {
 	public synchronized boolean reConnect(byte[] sentBuf) {
 		boolean retVal = false;
 		
-		Socket pvxhost;
+		Socket pvxhost = null;
 		boolean trecon_again = true;
 		SocketUtil sock = null;
 		String title = "";
@@ -420,10 +420,20 @@ public class AppClient {
 				case 429:
 					if( allowReconnect == 1 ) {
 						trecon_again = reConPrompt(new StringBuffer(String.valueOf(retMsg)).append(". Try again?").toString());
+					} else if (response != -1) {	// -1: the catch above has waited
+						try {
+							wait(2000);
+							if (rectr == 30) {
+								trecon_again = reConPrompt("Unable to Connect Retry?");
+							}
+						} catch(InterruptedException i) { }
 					}
 					break;
 				default:
 					break;
+			}
+			if (pvxhost != null) {
+				try { pvxhost.close(); } catch (IOException e) { }
 			}
 		}
 		return retVal;
