@@ -176,7 +176,7 @@ public class LocalFilesAndCallsTest {
         assertTrue(addr, addr.contains(";" + s.server.getLocalPort() + ";"));
         assertEquals("ACK ||\n", call('C', "*starttimer"));
         assertEquals("ACK ||\n", call('C', "*stoptimer"));
-        assertEquals("ACK ||\n", call('C', "*gettime"));
+        assertTrue(call('C', "*gettime").matches("ACK 4e 00 0\\d( 3\\d)+ \\|N\\.\\.\\d+\\|\n"));
     }
 
     /** [system.out.println] prints the rest of the call on the client's console */

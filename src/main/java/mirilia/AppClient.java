@@ -240,7 +240,7 @@ public class AppClient {
 			ret[i++] = (byte)((clientInfo[x].length() >> 8) & 0x00FF);
 			ret[i++] = (byte)(clientInfo[x].length() & 0xFF);
 			if(!clientInfo[x].equals("")) {
-				System.arraycopy(clientInfo[x].getBytes(), 0, ret, i, clientInfo[x].length());
+				System.arraycopy(JavXUtil.getBytes(clientInfo[x]), 0, ret, i, clientInfo[x].length());
 				i += clientInfo[x].length();
 			}
 		}

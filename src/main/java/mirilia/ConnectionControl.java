@@ -404,7 +404,7 @@ public class ConnectionControl extends PvxHost {
                 rchr = rawRead();
             } else if (synCtr > 1) {        // must be keys to clear
                 if (appClient != null) {
-                    recvBytes = -synCtr;
+                    recvBytes -= synCtr;
                 }
                 reset();
                 rchr = rawRead();
@@ -643,7 +643,9 @@ public class ConnectionControl extends PvxHost {
             ioe.printStackTrace();
         } catch (Exception e) { /*Ignore*/
         } finally {
-            spawnCtr--;
+            synchronized (ConnectionControl.class) {
+                spawnCtr--;
+            }
             readLoop = false;
             if (spawnCtr == 0) {
                 if (applet != null) {
@@ -714,7 +716,7 @@ public class ConnectionControl extends PvxHost {
                 }
             } else {    // must be keys to clear
                 if (appClient != null) {
-                    recvBytes = -synCtr;
+                    recvBytes -= synCtr;
                 }
                 reset();
                 rchr = rawRead();
@@ -915,9 +917,7 @@ public class ConnectionControl extends PvxHost {
 
                         if (callArgs.size() > 1 &&
                             callArgs.elementAt(1) instanceof String) {
-                             if (((String)callArgs.elementAt(1)).equals("#EMBED")) {
-                                spwEmbed = true;
-                             }
+                             spwEmbed = ((String)callArgs.elementAt(1)).equals("#EMBED");
                         } else {
                             spwEmbed = false;
                         }
@@ -967,7 +967,12 @@ public class ConnectionControl extends PvxHost {
                     } else if (callStr.equals("*stoptimer")) {
                          Stopwatch.stop();
                     } else if (callStr.equals("*gettime")) {
-                        Stopwatch.getElapsedTime();
+                        String retVal = Long.toString(Stopwatch.getElapsedTime());
+                        data = new byte[3 + retVal.length()];
+                        data[0] = 78; // 'N'
+                        data[1] = (byte) ((retVal.length() >> 8) & 0xff);
+                        data[2] = (byte) retVal.length();
+                        System.arraycopy(retVal.getBytes(), 0, data, 3, retVal.length());
                     } else if (callStr.startsWith("[system.out.println]")) {
                         System.out.println(mxCallStr.substring(20));
                     } else if (callStr.equals("*client;getclientinformation")) {
@@ -2233,7 +2238,7 @@ public class ConnectionControl extends PvxHost {
             JavXUtil.fill(fileHandles, 0, fileHandles.length, 0);
         }
         int x;
-        for (x = 1; fileHandles[x] != 0 && x < 255; x++) {
+        for (x = 1; x < 255 && fileHandles[x] != 0; x++) {
             ;
         }
         return x;
