@@ -11,6 +11,7 @@ import java.awt.event.ActionEvent;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.PrintStream;
+import java.io.UncheckedIOException;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -267,6 +268,30 @@ public class SessionJobsTest {
         }
     }
 
+    /** job 3: a launched session refused for another reason than an invalid login ends alone; the first goes on */
+    @Test
+    public void refusedLaunchEndsOnlyItself() throws Exception {
+        HostSession s = host();
+        Client c = new Client("localNetworkClientTest", s.args("applicationserver=true;program=demo;"));
+        try {
+            s.host.accept();
+            s.run("line-in", "line-out 200 SESSIONID x", "line-out 205 ok x");
+            s.run("pkt $ C \"*client;launch\" 'S' \"SID2\"");
+            ByteArrayOutputStream printed = new ByteArrayOutputStream();
+            HostStandIn second = new HostStandIn(s.server, new PrintStream(printed, true));
+            second.accept();
+            second.step("line-in");
+            second.step("line-out 415 busy x");
+            second.step("wait 5000");
+            assertTrue(printed.toString(), printed.toString().endsWith("EOF\n"));
+            assertFalse(c.out(), c.p.waitFor(2000, TimeUnit.MILLISECONDS));
+            assertTrue(s.run("pkt 32 32").startsWith("ACK 4a"));
+        } finally {
+            c.p.destroyForcibly();
+            s.server.close();
+        }
+    }
+
     /** job 23: client information; with reconnect allowed a dropped connection reconnects and resends; force_quit does not */
     @Test
     public void clientInformationAndReconnect() throws Exception {
@@ -288,6 +313,28 @@ public class SessionJobsTest {
             s.run("close");
             assertEquals(0, c.exit(10000));
             assertTrue(c.out(), c.out().endsWith("Bye\n"));
+        } finally {
+            c.p.destroyForcibly();
+            s.server.close();
+        }
+    }
+
+    /** job 23: a reconnect refused with 429 in automatic mode is tried again after a pause, not at once */
+    @Test
+    public void refusedReconnectWaits() throws Exception {
+        HostSession s = host();
+        Client c = new Client("localNetworkClientTest", s.args("applicationserver=true;program=demo;"));
+        try {
+            s.host.accept();
+            s.run("line-in", "line-out 200 SESSIONID x", "line-out 205 ok x");
+            s.run("pkt $ C \"*client;setclientinformation\" 'S' \"demo\" 'S' \"\" 'S' \"3\"", "close");
+            s.host.accept();
+            assertTrue(s.run("line-in", "line-out 429 busy x").startsWith("LINE RECONNECT "));
+            s.server.setSoTimeout(1000);
+            assertThrows(UncheckedIOException.class, s.host::accept);
+            s.server.setSoTimeout(10000);
+            s.host.accept();
+            assertTrue(s.run("line-in").startsWith("LINE RECONNECT "));
         } finally {
             c.p.destroyForcibly();
             s.server.close();
