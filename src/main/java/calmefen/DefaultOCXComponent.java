@@ -1032,7 +1032,8 @@ public class DefaultOCXComponent implements PvxComponent, OCXComponentI {
                             if (c==
                                     variantNumberClass
                                     &&argTypes[i].isPrimitive()==true) {
-                                boolean numericConversion=isNumericConvertable(pvxArgTyps, argsObj, argTypes, i);
+                                boolean numericConversion=false;
+                                try { numericConversion=isNumericConvertable(pvxArgTyps, argsObj, argTypes, i); } catch (NumberFormatException e) { } // no number of this type
                                 if (numericConversion==true)
                                     continue;
                             }
@@ -1074,7 +1075,8 @@ public class DefaultOCXComponent implements PvxComponent, OCXComponentI {
                             if (c==
                                     variantNumberClass
                                     &&argTypes[i].isPrimitive()==true) {
-                                boolean numericConversion=isNumericConvertable(pvxArgTyps, argsObj, argTypes, i);
+                                boolean numericConversion=false;
+                                try { numericConversion=isNumericConvertable(pvxArgTyps, argsObj, argTypes, i); } catch (NumberFormatException e) { } // no number of this type
                                 if (numericConversion==true)
                                     perfectMatch=true;
                             } else if (argTypes[i].isAssignableFrom(
@@ -1112,51 +1114,48 @@ public class DefaultOCXComponent implements PvxComponent, OCXComponentI {
             Class[] argTypes,
             int i) {
         boolean numericConversion=false;
-        try {
-            if (argTypes[i].isAssignableFrom(int.class)==true) {
-                argsObj[i]=
-                        new Integer(
-                        ((VariantNumber)argsObj[i]).intValue()
-                        );
-                pvxArgTyps[i]=int.class;
-                numericConversion=true;
-            } else if (argTypes[i].isAssignableFrom(byte.class)==true) {
-                argsObj[i]=
-                        new Byte(
-                        ((VariantNumber)argsObj[i]).byteValue()
-                        );
-                pvxArgTyps[i]=byte.class;
-                numericConversion=true;
-            } else if (argTypes[i].isAssignableFrom(double.class)==true) {
-                argsObj[i]=
-                        new Double(
-                        ((VariantNumber)argsObj[i]).doubleValue()
-                        );
-                pvxArgTyps[i]=double.class;
-                numericConversion=true;
-            } else if (argTypes[i].isAssignableFrom(float.class)==true) {
-                argsObj[i]=
-                        new Float(
-                        ((VariantNumber)argsObj[i]).floatValue()
-                        );
-                pvxArgTyps[i]=float.class;
-                numericConversion=true;
-            } else if (argTypes[i].isAssignableFrom(long.class)==true) {
-                argsObj[i]=
-                        new Long(
-                        ((VariantNumber)argsObj[i]).longValue()
-                        );
-                pvxArgTyps[i]=long.class;
-                numericConversion=true;
-            } else if (argTypes[i].isAssignableFrom(short.class)==true) {
-                argsObj[i]=
-                        new Short(
-                        ((VariantNumber)argsObj[i]).shortValue()
-                        );
-                pvxArgTyps[i]=short.class;
-                numericConversion=true;
-            }
-        } catch (NumberFormatException e) { // the value is no number of this type
+        if (argTypes[i].isAssignableFrom(int.class)==true) {
+            argsObj[i]=
+                    new Integer(
+                    ((VariantNumber)argsObj[i]).intValue()
+                    );
+            pvxArgTyps[i]=int.class;
+            numericConversion=true;
+        } else if (argTypes[i].isAssignableFrom(byte.class)==true) {
+            argsObj[i]=
+                    new Byte(
+                    ((VariantNumber)argsObj[i]).byteValue()
+                    );
+            pvxArgTyps[i]=byte.class;
+            numericConversion=true;
+        } else if (argTypes[i].isAssignableFrom(double.class)==true) {
+            argsObj[i]=
+                    new Double(
+                    ((VariantNumber)argsObj[i]).doubleValue()
+                    );
+            pvxArgTyps[i]=double.class;
+            numericConversion=true;
+        } else if (argTypes[i].isAssignableFrom(float.class)==true) {
+            argsObj[i]=
+                    new Float(
+                    ((VariantNumber)argsObj[i]).floatValue()
+                    );
+            pvxArgTyps[i]=float.class;
+            numericConversion=true;
+        } else if (argTypes[i].isAssignableFrom(long.class)==true) {
+            argsObj[i]=
+                    new Long(
+                    ((VariantNumber)argsObj[i]).longValue()
+                    );
+            pvxArgTyps[i]=long.class;
+            numericConversion=true;
+        } else if (argTypes[i].isAssignableFrom(short.class)==true) {
+            argsObj[i]=
+                    new Short(
+                    ((VariantNumber)argsObj[i]).shortValue()
+                    );
+            pvxArgTyps[i]=short.class;
+            numericConversion=true;
         }
         return numericConversion;
     }
