@@ -301,6 +301,8 @@ public class ControlsTest {
         assertNull(base.getMenuBar());
         assertEquals("ACK ||\nACK ||\n", s.run(bar, "pkt N -"));   // removed: its ctl can be added again
         assertEquals("CAN 98\n", s.run("pkt N @ 0097 '[&A,&B]'"));
+        // no menu bar: removing or clearing it, and disabling items by ctl or id, are answered without error
+        assertEquals("ACK ||\nACK ||\nACK ||\n", s.run("pkt N -", "pkt N c", "pkt N D '#151,FO'"));
     }
 
     /** job 16: an item id of a later menu is found: disabled and enabled again, it sends its CTL */

@@ -137,19 +137,28 @@ public class SessionJobsTest {
         }
     }
 
-    /** job 2: the applet, in its example host, runs the session with the AWT factory */
+    /** job 2: the applet, in its example host, runs the session with the AWT factory, or the Swing one where present */
     @Test
     public void appletStartsASession() throws Exception {
-        HostSession s = host();
-        Client c = new Client("dalvenix.AwtJavXAppletHost", s.args(""));
-        try {
-            s.host.accept();
-            assertTrue(s.run("pkt 32 32").startsWith("ACK 4a"));
-            assertTrue(s.run("pkt f n 0000 \"GUIFACTORYCLASSNAME\"").endsWith("|dalvenix.AWTGUIManagerFactory|\n"));
-            assertNotEquals("ACK 30 |0|\n", s.run("pkt f n 0000 \"ISAPPLET\""));
-        } finally {
-            c.p.destroyForcibly();
-            s.server.close();
+        String cp = System.getProperty("java.class.path");
+        java.nio.file.Path swing = java.nio.file.Files.createTempDirectory("swing");
+        java.nio.file.Path src = java.nio.file.Files.writeString(swing.resolve("SwingGUIManagerFactory.java"),
+                "package dalvenix; public class SwingGUIManagerFactory extends AWTGUIManagerFactory {}");
+        assertEquals(0, javax.tools.ToolProvider.getSystemJavaCompiler().run(null, null, null, "-cp", cp, "-d", swing.toString(), src.toString()));
+        for (String factory : new String[] {"AWT", "Swing"}) {
+            HostSession s = host();
+            System.setProperty("java.class.path", factory.equals("AWT") ? cp : swing + java.io.File.pathSeparator + cp);
+            Client c = new Client("dalvenix.AwtJavXAppletHost", s.args(""));
+            System.setProperty("java.class.path", cp);
+            try {
+                s.host.accept();
+                assertTrue(s.run("pkt 32 32").startsWith("ACK 4a"));
+                assertTrue(s.run("pkt f n 0000 \"GUIFACTORYCLASSNAME\"").endsWith("|dalvenix." + factory + "GUIManagerFactory|\n"));
+                assertNotEquals("ACK 30 |0|\n", s.run("pkt f n 0000 \"ISAPPLET\""));
+            } finally {
+                c.p.destroyForcibly();
+                s.server.close();
+            }
         }
     }
 

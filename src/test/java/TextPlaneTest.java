@@ -20,6 +20,7 @@ import org.junit.Test;
 import beldavio.GRectangle;
 import beldavio.PvxGUIManager;
 import beldavio.TextPlaneModel;
+import dalvenix.AwtDefaultTextPlaneView;
 import dalvenix.AwtWindow;
 
 /** jobs 5, 6, 7 and 27: the text plane, its mnemonics, windows, keys and the mouse */
@@ -126,6 +127,11 @@ public class TextPlaneTest {
         assertEquals(PvxGUIManager.screenColours[4].getRGB(), img.getRGB(10, 20));
         assertEquals(PvxGUIManager.screenColours[4].getRGB(), img.getRGB(50, 40));
         assertEquals(PvxGUIManager.screenColours[15].getRGB(), img.getRGB(30, 30));
+        // the caller's Graphics still draws after the paint; an underline runs from x for its width
+        g.setColor(Color.RED);
+        ((AwtDefaultTextPlaneView) v).drawG2DUnderLine(g, null, 60, 50, 10, "ab");
+        assertEquals(Color.RED.getRGB(), img.getRGB(65, 50));
+        assertEquals(PvxGUIManager.screenColours[15].getRGB(), img.getRGB(30, 50));
     }
 
     /** job 7: a dialogue window opens high with its caption, takes the text, and is dropped */

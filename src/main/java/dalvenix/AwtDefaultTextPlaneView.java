@@ -209,7 +209,7 @@ public class AwtDefaultTextPlaneView extends Panel implements TextPlaneView 	{
 	  }
 	  planeModel.paintPlane ( screen, scb, hasFocus );
 	  if( (planeModel.getGraphicsList() != null) && (planeModel.getGraphicsList().requiresPaint())) 			{
-		drawGraphics(screen);
+		drawGraphics(screen.create());
 	  }
 	  super.paint(screen);
 	}	
@@ -275,7 +275,7 @@ public class AwtDefaultTextPlaneView extends Panel implements TextPlaneView 	{
 
     public void drawG2DUnderLine(Graphics g, FontMetrics baseFntM, int x, int y, int width, String text) 		{
 	  int baseLine = y;
-	  g.drawLine(x, baseLine, width, baseLine);
+	  g.drawLine(x, baseLine, x + width, baseLine);
     }
 
   public void drawG2DFocusLines(Graphics g, int x, int y, int width, int height, float[] dashArray, float penWid) 		{
@@ -490,7 +490,9 @@ public void setTextPlaneModel(TextPlaneModel model) {
 
 public void removeAllListeners() 		{
   removeMouseListener( mwh );
+  removeMouseMotionListener( mwh );
   removeFocusListener( feh );
+  removeKeyListener( keh );
 }
 
 public boolean hasFocusFlag() {
@@ -732,8 +734,8 @@ public void setPopupInvoker(Component in, int x, int y)	 {
         
           int titleBarH = 0;
           
-          if (planeModel.getFrmType() == DIALOG_FRM_TYPE ||
-              planeModel.getWinNumber() == 1)
+          if (frame != null && (planeModel.getFrmType() == DIALOG_FRM_TYPE ||
+              planeModel.getWinNumber() == 1))
             titleBarH = frame.getInsets().top;
           if (planeModel.getWinNumber() == 1)
             titleBarH += JavXUtil.TOOLBAR_H; // the tool bar above the base window's plane

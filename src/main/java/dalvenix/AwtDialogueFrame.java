@@ -623,7 +623,7 @@ public class AwtDialogueFrame
 
 
 
-              setSize (getWidth() + standardFrameInsetsRight + standardFrameInsetsLeft, dlHeight);
+              setSize (view.getWidth() + standardFrameInsetsRight + standardFrameInsetsLeft, dlHeight);
 
 
 
@@ -654,7 +654,7 @@ public class AwtDialogueFrame
                         standardFrameInsetsTopNoMnuBar + 
                         standardFrameInsetsBottom + toolbarH;
 
-               setSize (getWidth() + standardFrameInsetsRight + standardFrameInsetsLeft, dlHeight);
+               setSize (view.getWidth() + standardFrameInsetsRight + standardFrameInsetsLeft, dlHeight);
 
                 view.setLocation(standardFrameInsetsLeft,standardFrameInsetsTopNoMnuBar + toolbarH);
 
@@ -692,6 +692,8 @@ public class AwtDialogueFrame
         
         if(getMenuBar() != null)
             retVal = standardFrameInsetsTopWMnuBar;
+        else
+            retVal = standardFrameInsetsTopNoMnuBar;
         
         if(toolBar != null)
             retVal += JavXUtil.TOOLBAR_H;

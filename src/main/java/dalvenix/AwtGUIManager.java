@@ -84,9 +84,9 @@ public class AwtGUIManager extends PvxGUIManager {
 
     CursorThread cursorTimer;
 
-    boolean runCursor = true;
+    volatile boolean runCursor = true;
 
-    boolean suspended;
+    volatile boolean suspended;
 
     String waitCursorImage;
     Image waitImg;
@@ -243,7 +243,7 @@ public class AwtGUIManager extends PvxGUIManager {
                 case 'l':
                     AwtList lb = (AwtList) (highActiveCtrls.get(ctl));
                     indx--;
-                    if (lb.getItemCount() > indx) {
+                    if (indx >= 0 && lb.getItemCount() > indx) {
                         returnTxt = lb.getItem(indx).getBytes();
                     } else {
                         pvxHost.synCan(11);
@@ -1074,7 +1074,7 @@ public class AwtGUIManager extends PvxGUIManager {
                         int indx = 0;
                         int fntLen = writeValue.length();
                         byte[] data = new byte[fntLen + 2];
-                        data[0] = (byte) ((fntLen >> 8) & 0xFF00);
+                        data[0] = (byte) ((fntLen >> 8) & 0xFF);
                         data[1] = (byte) (fntLen & 0x00FF);
 
                         System.arraycopy(writeValue.getBytes("ISO-8859-1"), 0, data, 2, fntLen);
@@ -1661,6 +1661,9 @@ public class AwtGUIManager extends PvxGUIManager {
         if (cNumb != -1) {
 
             String a = menuItemKey.substring(0, cNumb).trim();
+            if (menuItemKey.indexOf(',', cNumb) == -1) {
+                menuItemKey = menuItemKey + ",";
+            }
             int cma = menuItemKey.indexOf(',', cNumb);
             String mId = menuItemKey.substring(cNumb + 1, cma).trim();
             String b = menuItemKey.substring(cma + 1).trim();
@@ -1881,7 +1884,7 @@ public class AwtGUIManager extends PvxGUIManager {
 
     public void removeMenuBar() {
         Frame tp2 = getHighCanvas().getTextPlaneView().getTopFrame();
-        if (tp2 != null) {
+        if (tp2 != null && tp2.getMenuBar() != null) {
             MenuBar menBar = tp2.getMenuBar();
             int mnuCount = menBar.getMenuCount();
             for(int x = mnuCount - 1; x >= 0; x--){
@@ -1941,7 +1944,7 @@ public class AwtGUIManager extends PvxGUIManager {
     public MenuItem getMenuItem(String mnItId) {
 
         Frame tp = getHighCanvas().getTextPlaneView().getTopFrame();
-        if (tp != null) {
+        if (tp != null && tp.getMenuBar() != null) {
             if (mnItId.indexOf("#") != -1) {
                 int findCtl = JavXUtil.stringToInt(mnItId.substring(1));
                 Object itm;

@@ -110,7 +110,7 @@ public class AwtJavXApplet extends Applet implements PvxWindow {
                     if(url != null) {
                      //*******************************************
                      // use the Swing factory if present, else the AWT one
-                        guiFactoryClassName = resource;
+                        guiFactoryClassName = "dalvenix.SwingGUIManagerFactory";
                     } else {
                         guiFactoryClassName = "dalvenix.AWTGUIManagerFactory";
                     }
@@ -121,6 +121,7 @@ public class AwtJavXApplet extends Applet implements PvxWindow {
             }
         } catch (Exception e) {
         // no factory could be loaded, null is returned
+            System.out.println(e);
         }
 	return guiManagerFactory;
 	}
