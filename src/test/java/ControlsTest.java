@@ -19,6 +19,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.AdjustmentEvent;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
+import java.awt.event.InputEvent;
 import java.awt.event.ItemEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
@@ -30,6 +31,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import beldavio.PvxWindow;
+import dalvenix.AwtDropBox;
+import dalvenix.AwtList;
+import dalvenix.AwtPvxMenu;
 import mirilia.JavXUtil;
 
 /** Jobs 8-14, 16, 17: the host's controls and menus (ctl numbers 100-199). */
@@ -151,6 +155,26 @@ public class ControlsTest {
         assertEquals("CAN 65\n", s.run("pkt R R 0067"));
     }
 
+    /** job 8: a hyperlink button shows its label without markup, and the host reads that label */
+    @Test
+    public void hyperlinkButton() throws Exception {
+        s.run(button('B', 106, 0, 200, "&Go", "hyperlink"));
+        assertEquals("Go", ((Button) ctl(106)).getLabel());
+        assertEquals("ACK 47 6f |Go|\n", s.run("pkt Y R 'S' 0000006a \"Text$\""));
+    }
+
+    /** job 9: Shift+Tab reaches the host once and, on unchanged text, sends no CTL on later typing; NUL reads the null text */
+    @Test
+    public void textFieldKeysAndNullText() throws Exception {
+        s.run(text('M', 107, 0, 100), text('M', 108, 200, 300).replace("\"\" \"\" \"\" 8a", "\"-\" \"\" \"\" 8a"));
+        TextField f = (TextField) ctl(107);
+        focus(f);
+        on(f, new KeyEvent(f, KeyEvent.KEY_PRESSED, 0, InputEvent.SHIFT_DOWN_MASK, KeyEvent.VK_TAB, KeyEvent.CHAR_UNDEFINED));
+        type(f, "ab");
+        assertEquals("KEY 1 9\n", s.run("wait 300"));
+        assertEquals("ACK 2d |-|\n", s.run("pkt Y R 'S' 0000006c \"Nul$\""));
+    }
+
     /** job 9: typed text is read back; Enter and Tab reach the host as keys, with the CTL of a changed field */
     @Test
     public void textFieldAndMultiLine() throws Exception {
@@ -201,6 +225,17 @@ public class ControlsTest {
         assertEquals("ACK ||\nACK ||\nACK ||\n", s.run("pkt L - 006e", "pkt D - 006f", "pkt d - 0070"));
     }
 
+    /** job 10: without a selection, a drop box (empty, or with a table) and a list with a table give no value */
+    @Test
+    public void noSelectionNoValue() throws Exception {
+        String tbl = "\"AB\" 8a";
+        s.run(text('D', 113, 0, 500), text('D', 114, 600, 500).replace("\"\" 8a", tbl), text('L', 115, 1200, 500).replace("\"\" 8a", tbl));
+        assertNull(((AwtDropBox) ctl(113)).getPvxSelectedItem());
+        assertNull(((AwtDropBox) ctl(114)).getPvxSelectedItem());
+        assertNull(((AwtList) ctl(115)).getSelectedValue());
+        assertEquals("ACK ||\n", s.run("pkt Y R 'S' 00000071 \"Value$\""));     // read by the host: no "null"
+    }
+
     /** job 11: the value written is read back; moving the bar sends its CTL */
     @Test
     public void scrollBars() throws Exception {
@@ -210,6 +245,9 @@ public class ControlsTest {
         assertEquals(Scrollbar.VERTICAL, ((Scrollbar) ctl(121)).getOrientation());
         // 'W': ctl, value, max (4 bytes each); 'R': ctl, max, marker and arrow steps
         assertEquals("ACK ||\nACK 00 00 00 32 |...2|\n", s.run("pkt - W 0078 00000032 00000064", "pkt - R 0078 00000064 00000000 00000000"));
+        // the properties: reading or writing Value keeps the range; MaxValue reads back as the host gave it
+        assertEquals("ACK 35 30 |50|\nACK ||\nACK 36 30 |60|\nACK 31 30 30 |100|\n", s.run("pkt Y R 'N' 00000078 \"Value\"",
+                "pkt Y W 'N' 00000078 \"Value\" '60'", "pkt Y R 'N' 00000078 \"Value\"", "pkt Y R 'N' 00000078 \"MaxValue\""));
         h.setValue(70);
         on(h, new AdjustmentEvent(h, AdjustmentEvent.ADJUSTMENT_VALUE_CHANGED, AdjustmentEvent.TRACK, 70));
         assertEquals("CTL 120\nACK 00 00 00 46 |...F|\n", s.run("wait 300", "pkt - R 0078 00000064 00000000 00000000"));
@@ -301,6 +339,14 @@ public class ControlsTest {
         assertNull(base.getMenuBar());
         assertEquals("ACK ||\nACK ||\n", s.run(bar, "pkt N -"));   // removed: its ctl can be added again
         assertEquals("CAN 98\n", s.run("pkt N @ 0097 '[&A,&B]'"));
+    }
+
+    /** job 16: a menu on the menu bar finds the frame that holds the bar */
+    @Test
+    public void menuFindsItsFrame() throws Exception {
+        s.run("pkt N & 0096 '[&File],F:[&Open=151]'");
+        assertEquals(base, ((AwtPvxMenu) base.getMenuBar().getMenu(0)).getTopFrame());
+        s.run("pkt N -");
     }
 
     /** job 16: an item id of a later menu is found: disabled and enabled again, it sends its CTL */

@@ -141,7 +141,7 @@ public class AWTCheckBox extends Checkbox
 		if (opnBrcI != -1) {
 			int closeBrcI = writeValue.indexOf('}');
 			if (closeBrcI > opnBrcI + 1) {
-				String iconNm = writeValue.substring(opnBrcI+1, closeBrcI);
+				iconName = writeValue.substring(opnBrcI+1, closeBrcI);
 				String tmp = writeValue.substring(0, opnBrcI);
 				writeValue = tmp + writeValue.substring(closeBrcI + 1);
 			}

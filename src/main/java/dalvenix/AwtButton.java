@@ -140,7 +140,7 @@ public class AwtButton extends Button implements ActionListener, PvxButtonCompon
 			if ((options & 0x02000000) != 0) {
 				hyp = new Color(0,0,128);
 				setForeground(hyp);
-				setText("<html><u><b>"+getLabel()+"</u></b><html>");
+				// an AWT label draws no markup: the colour marks the hyperlink
 			}
 
 			if ((options & 0x04000000) != 0) {
@@ -321,7 +321,7 @@ public class AwtButton extends Button implements ActionListener, PvxButtonCompon
 		if (opnBrcI != -1) {
 			int closeBrcI = writeValue.indexOf('}');
 			if (closeBrcI > opnBrcI + 1) {
-				String iconNm = writeValue.substring(opnBrcI+1, closeBrcI);
+				iconName = writeValue.substring(opnBrcI+1, closeBrcI);
 				String tmp = writeValue.substring(0, opnBrcI);
 				writeValue = (tmp + writeValue.substring(closeBrcI + 1));
 			}

@@ -340,7 +340,7 @@ public class AwtDropBox extends Choice  implements PvxTextComponent {
 		if (propName.equals("VALUE"))
 			if (bNumeric)
 				retVal = new StringBuffer("").append(getSelectedIndex()+1).toString();
-			else
+			else if (getSelectedItem() != null) // none while the box is empty
 				retVal = getSelectedItem();
 
 		return retVal;
@@ -377,6 +377,8 @@ public class AwtDropBox extends Choice  implements PvxTextComponent {
 
 		if (tbl.equals("")) {
 			String retString = getSelectedItem();
+			if (retString == null)
+				return null;
 			len = retString.length();
 			returnTxt = new byte[3 + len];
 			returnTxt[0] = getEOM();
@@ -387,7 +389,7 @@ public class AwtDropBox extends Choice  implements PvxTextComponent {
 		}
 		else {
 			x = getSelectedIndex();
-			if (tbl.length() > x) {
+			if (x >= 0 && tbl.length() > x) {
 				returnTxt = new byte[4];
 				returnTxt[0] = getEOM();
 				returnTxt[1] = (byte)0xff;

@@ -234,7 +234,7 @@ public class AwtList extends List implements ActionListener,PvxTextComponent {
   public Object getSelectedValue(){
     if(!tbl.equals("")){
         int x = getSelectedIndex();
-        if(tbl.length()>x)
+        if(x>=0&&tbl.length()>x)
           return new StringBuffer("").append(tbl.charAt(x)).toString();
         else
           return null;
@@ -319,7 +319,10 @@ public class AwtList extends List implements ActionListener,PvxTextComponent {
 	        case(ITEM):
 	              return new StringBuffer("").append(item).toString();
 	        case(ITEMTEXT):
-	              return new StringBuffer("").append(getItem(item-1)).toString();
+	              if(item>0&&(item-1)<getItemCount())
+	                return new StringBuffer("").append(getItem(item-1)).toString();
+	              applet.synCan(11);
+	              return "";
 	        case(SEP):
 	              return new StringBuffer("").append(sep).toString();
 	        case(SEPLOAD):
@@ -339,7 +342,7 @@ public class AwtList extends List implements ActionListener,PvxTextComponent {
 		        case (SELECTINDEX):
 		        case (SELECTITEM):
 		        case (CURRENTITEM):
-		              if(Character.isDigit(writeValue.charAt(0))){
+		              if(!writeValue.equals("")&&Character.isDigit(writeValue.charAt(0))){
 		            	int selItem=Integer.parseInt(writeValue)-1;
 		            	if(selItem>=0&&selItem<getItemCount())
 		            		select(selItem);

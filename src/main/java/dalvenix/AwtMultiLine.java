@@ -87,6 +87,7 @@ public class AwtMultiLine extends TextArea implements PvxTextComponent{
         ctlValue = ctl;
         options = opt;
         message = mess;
+        this.nulStr = nulStr;
         setText(nulStr);
 		tip.equals("");
        	scanOptions();
@@ -96,6 +97,8 @@ public class AwtMultiLine extends TextArea implements PvxTextComponent{
 
     public void setEnabled(boolean enabled) {
 		if (enabled != isEnabled()) {
+			if (mlist == null) // not yet set by the constructor
+				mlist = ((DefaultPvxCanvas) ((PvxGUIManager) applet.getPvxGuiManager()).getHighCanvas()).getTextPlaneView().getMouseEventHandler().getMouseListener();
 			if (enabled) {
 				removeMouseListener(mlist);
 			} else {
@@ -159,7 +162,8 @@ public class AwtMultiLine extends TextArea implements PvxTextComponent{
 		 public void keyPressed(KeyEvent  evt) {
 		 	int kc = evt.getKeyCode();
 			if (!evt.isAltDown() && kc != KeyEvent.VK_ALT && kc != KeyEvent.VK_SHIFT && kc != KeyEvent.VK_CONTROL) {
-			changed = true;
+			if (kc < KeyEvent.VK_F1 || kc > KeyEvent.VK_F12)
+				changed = true;
 			switch (kc) {
 	        case KeyEvent.VK_TAB :
 				setEOM((byte)9);
@@ -201,6 +205,7 @@ public class AwtMultiLine extends TextArea implements PvxTextComponent{
 				ctlSend = false;
 				ctlSent = true;
 			}
+			ctlSend = false;
 			pkl.keyPressed(evt);
 		}
 	}

@@ -3,6 +3,7 @@ package dalvenix;
 import java.awt.Component;
 import java.awt.Frame;
 import java.awt.Menu;
+import java.awt.MenuComponent;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
@@ -198,7 +199,7 @@ public byte getEOM(){
 	 * @return int
 	 */
 	public static int getCtlForMnu(int eqls, String label) {
-		label = label.trim();
+		label = label.stripTrailing(); // eqls was found in the untrimmed label
 		int strlen = label.length();
 		char c;
 		int numCtr;
@@ -225,7 +226,7 @@ public byte getEOM(){
 		if (topFrame == null) {
 			Object anchorpoint = getParent();
 			while (!(anchorpoint instanceof Frame) && anchorpoint != null)
-				anchorpoint = ((Component) anchorpoint).getParent();
+				anchorpoint = anchorpoint instanceof Component ? ((Component) anchorpoint).getParent() : ((MenuComponent) anchorpoint).getParent();
 			if (anchorpoint instanceof Frame)
 				topFrame = (Frame) anchorpoint;
 			else

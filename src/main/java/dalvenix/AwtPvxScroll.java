@@ -195,10 +195,10 @@ public class AwtPvxScroll extends Scrollbar implements PvxComponent, AdjustmentL
 
             switch (prop) {
                 case MAXVALUE:
-                    retVal = Integer.toString(getMaximum());
+                    retVal = Integer.toString(getMaximum() - 10);
                     break;
                 case VALUE:
-                    retVal = Integer.toString(getPvxValue(getMaximum(), 0, 0));
+                    retVal = Integer.toString(getValue());
                     break;
                 case MOUSEOVER:
                     if (mse_over) {
@@ -233,7 +233,7 @@ public class AwtPvxScroll extends Scrollbar implements PvxComponent, AdjustmentL
                     setMaximum(maxValue + 10);
                     break;
                 case VALUE:
-                    setPvxValue(JavXUtil.stringToInt(writeValue), getMaximum());
+                    setPvxValue(JavXUtil.stringToInt(writeValue), spiner ? getMaximum() : getMaximum() - 10);
                     break;
                 default:
                     break;

@@ -96,6 +96,8 @@ public class AwtPvxTextField extends TextField implements PvxTextComponent, Acti
      */
     public void setEnabled(boolean enabled) {
         if (enabled != isEnabled()) {
+            if (mlist == null) // not yet set by the constructor
+                mlist = ((PvxGUIManager) applet.getPvxGuiManager()).getHighCanvas().getTextPlaneView().getMouseEventHandler();
             if (enabled) removeMouseListener(mlist);
             else addMouseListener(mlist);
 
@@ -160,6 +162,7 @@ public class AwtPvxTextField extends TextField implements PvxTextComponent, Acti
                 pvxKeyListener's keyPressed is called to pass tab character to CTERM keyboard buffer.
                 */
                     pkl.keyPressed(evt);
+                    evt.consume(); // passed on: the call after the switch skips it
                     break;
 
                 case KeyEvent.VK_F1:
@@ -192,6 +195,7 @@ public class AwtPvxTextField extends TextField implements PvxTextComponent, Acti
                 ctlSend = false;
                 ctlSent = true;
             }
+            ctlSend = false;
 
             pkl.keyPressed(evt);
         }
