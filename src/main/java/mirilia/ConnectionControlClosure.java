@@ -13,7 +13,7 @@ final class ConnectionControlClosure extends Thread {
 
 	public void run() {
 		PvxBaseWindow bsfrm = null;
-		ConnectionControl.spawnCtr++;
+		synchronized (ConnectionControl.class) { ConnectionControl.spawnCtr++; }
 		ConnectionControl nwClient;
 		if (JavXUtil.isApplet) {
 			bsfrm = (PvxBaseWindow) this.outer.guiManager.getActiveWindows().get("Window1");
