@@ -79,7 +79,6 @@ public class PvxBinaryFile extends BasePvxFile implements AbstractPvxFile {
         int tim = -1;
         byte[] rBuf;
         int lenRed;
-        byte[] raw;
         int dataIndx = 2;
         if (finCmd[dataIndx] == 'K') {
             throw new IOException("PVXERROR: 13");
@@ -106,8 +105,7 @@ public class PvxBinaryFile extends BasePvxFile implements AbstractPvxFile {
         } // end if
         if (siz < 1) siz = bbuf.length;
         if (siz > bbuf.length) {
-            raw = new byte[siz];
-            rBuf  = raw;
+            rBuf = new byte[siz];
         } else {
             rBuf = bbuf;
         } // end if
