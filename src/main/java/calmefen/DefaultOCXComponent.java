@@ -37,8 +37,6 @@ public class DefaultOCXComponent implements PvxComponent, OCXComponentI {
     DefaultPvxComponentHelper helper;
     PvxHost pvxHost;
     private Hashtable eventList=new Hashtable();
-    static Class stringClass;
-    static Class variantNumberClass;
 
     /**
      * The  constructor for <code>DefaultOCXComponent</code>
@@ -702,18 +700,8 @@ public class DefaultOCXComponent implements PvxComponent, OCXComponentI {
                                                 indexes[x], true);
                                 }
                             } else {
-                                if (stringClass==null) {
-                                    try {
-                                        stringClass=Class.forName(
-                                                "java.lang.String");
-                                    } catch (java.lang.ClassNotFoundException
-                                            e) {
-                                        throw new java.lang.NoClassDefFoundError(
-                                                e.getMessage());
-                                    }
-                                }
                                 if (arrayCompType.isAssignableFrom(
-                                        stringClass)==
+                                        String.class)==
                                         true) {
                                     java.lang.reflect.Array.set(fieldArray,
                                             indexes[x], value);
@@ -1019,18 +1007,8 @@ public class DefaultOCXComponent implements PvxComponent, OCXComponentI {
                             pvxArgTyps[i]=argTypes[i];
                         } else if (pvxArgTyps[i]!=argTypes[i]) {
                             Class c=pvxArgTyps[i];
-                            if (variantNumberClass==null) {
-                                try {
-                                    variantNumberClass=Class.forName(
-                                            "calmefen.DefaultOCXComponent$VariantNumber");
-                                } catch (java.lang.ClassNotFoundException
-                                        e) {
-                                    throw new java.lang.NoClassDefFoundError(
-                                            e.getMessage());
-                                }
-                            }
                             if (c==
-                                    variantNumberClass
+                                    VariantNumber.class
                                     &&argTypes[i].isPrimitive()==true) {
                                 boolean numericConversion=false;
                                 try { numericConversion=isNumericConvertable(pvxArgTyps, argsObj, argTypes, i); } catch (NumberFormatException e) { } // no number of this type
@@ -1062,18 +1040,8 @@ public class DefaultOCXComponent implements PvxComponent, OCXComponentI {
                         } else if (pvxArgTyps[i]!=argTypes[i]) {
                             perfectMatch=false;
                             Class c=pvxArgTyps[i];
-                            if (variantNumberClass==null) {
-                                try {
-                                    variantNumberClass=Class.forName(
-                                            "calmefen.DefaultOCXComponent$VariantNumber");
-                                } catch (java.lang.ClassNotFoundException
-                                        e) {
-                                    throw new java.lang.NoClassDefFoundError(
-                                            e.getMessage());
-                                }
-                            }
                             if (c==
-                                    variantNumberClass
+                                    VariantNumber.class
                                     &&argTypes[i].isPrimitive()==true) {
                                 boolean numericConversion=false;
                                 try { numericConversion=isNumericConvertable(pvxArgTyps, argsObj, argTypes, i); } catch (NumberFormatException e) { } // no number of this type
@@ -1190,17 +1158,7 @@ public class DefaultOCXComponent implements PvxComponent, OCXComponentI {
                 r=r.substring(1, r.length()-1);
                 argsObj[x]=r;
 
-                if (stringClass==null) {
-                    try {
-                        stringClass=Class.forName(
-                                "java.lang.String");
-                    } catch (java.lang.ClassNotFoundException
-                            e) {
-                        throw new java.lang.NoClassDefFoundError(
-                                e.getMessage());
-                    }
-                }
-                retVal[x]=stringClass;
+                retVal[x]=String.class;
                 // Now check for either a OCXComponentI or an object wrapper
             } else if (r.startsWith("*")==true) { // then we have a control reference
                 int bNum=-1;
@@ -1234,30 +1192,10 @@ public class DefaultOCXComponent implements PvxComponent, OCXComponentI {
             } else if (JavXUtil.isNumericArg(r)==true) {
                 argsObj[x]=
                         new calmefen.DefaultOCXComponent.VariantNumber(this, r);
-                if (variantNumberClass==null) {
-                    try {
-                        variantNumberClass=Class.forName(
-                                "calmefen.DefaultOCXComponent$VariantNumber");
-                    } catch (java.lang.ClassNotFoundException
-                            e) {
-                        throw new java.lang.NoClassDefFoundError(
-                                e.getMessage());
-                    }
-                }
-                retVal[x]=variantNumberClass;
+                retVal[x]=VariantNumber.class;
             } else {
                 argsObj[x]=r;
-                if (stringClass==null) {
-                    try {
-                        stringClass=Class.forName(
-                                "java.lang.String");
-                    } catch (java.lang.ClassNotFoundException
-                            e) {
-                        throw new java.lang.NoClassDefFoundError(
-                                e.getMessage());
-                    }
-                }
-                retVal[x]=stringClass;
+                retVal[x]=String.class;
             }
             x++;
 
