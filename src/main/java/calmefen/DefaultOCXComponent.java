@@ -992,8 +992,8 @@ public class DefaultOCXComponent implements PvxComponent, OCXComponentI {
             Iterator it=nameMatch.iterator();
             int numbArgs=pvxArgTyps.length;
             boolean perfectMatch=true;
-            Class[] givenTyps=(Class[])pvxArgTyps.clone(); // each candidate starts from the arguments as given
-            Object[] givenObjs=(Object[])argsObj.clone();
+            Class[] givenTyps=pvxArgTyps.clone(); // each candidate starts from the arguments as given
+            Object[] givenObjs=argsObj.clone();
             while (it.hasNext()) {
                 Method nxtMethod=(Method)it.next();
                 Class argTypes[]=nxtMethod.getParameterTypes();
