@@ -156,9 +156,8 @@ public class DefaultOCXComponent implements PvxComponent, OCXComponentI {
                 if (trueName.equals(
                         theMethods[i].
                                 getName())) {
-                    String rVal=theMethods[i].
+                    return theMethods[i].
                             toString();
-                    return rVal;
                 }
             }
             return "";
@@ -322,29 +321,23 @@ public class DefaultOCXComponent implements PvxComponent, OCXComponentI {
                         if (bNumeric==true) {
                             if (retObj instanceof Number) {
                                 if (retObj instanceof Integer) {
-                                    int n=
+                                    rVal=""+
                                             ((Integer)retObj).intValue();
-                                    rVal=""+n;
                                 } else if (retObj instanceof Byte) {
-                                    byte n=
+                                    rVal=""+
                                             ((Byte)retObj).byteValue();
-                                    rVal=""+n;
                                 } else if (retObj instanceof Double) {
-                                    double n=
+                                    rVal=""+
                                             ((Double)retObj).doubleValue();
-                                    rVal=""+n;
                                 } else if (retObj instanceof Float) {
-                                    float n=
+                                    rVal=""+
                                             ((Float)retObj).floatValue();
-                                    rVal=""+n;
                                 } else if (retObj instanceof Long) {
-                                    long n=
+                                    rVal=""+
                                             ((Long)retObj).longValue();
-                                    rVal=""+n;
                                 } else if (retObj instanceof Short) {
-                                    short n=
+                                    rVal=""+
                                             ((Short)retObj).shortValue();
-                                    rVal=""+n;
                                 }
                             } else {
                                 int ocxCtl=guiManager.addDefObject(retObj, 0, 0, 0, 0);
@@ -968,12 +961,11 @@ public class DefaultOCXComponent implements PvxComponent, OCXComponentI {
         StringBuffer buf=new StringBuffer();
 
         for (int i=0;i < theMethods.length;i++) {
-            String trueMethodhName=theMethods[i].getName();
-            String mthName=trueMethodhName;
+            String mthName=theMethods[i].getName();
             buf.append(mthName);
             buf.append("(),");
             hashtable.put(mthName.toUpperCase(JavXUtil.local),
-                    trueMethodhName);
+                    mthName);
         }
         return buf.toString();
     }
@@ -1006,8 +998,7 @@ public class DefaultOCXComponent implements PvxComponent, OCXComponentI {
                         if (pvxArgTyps[i]==null) {
                             pvxArgTyps[i]=argTypes[i];
                         } else if (pvxArgTyps[i]!=argTypes[i]) {
-                            Class c=pvxArgTyps[i];
-                            if (c==
+                            if (pvxArgTyps[i]==
                                     VariantNumber.class
                                     &&argTypes[i].isPrimitive()==true) {
                                 boolean numericConversion=false;
@@ -1039,8 +1030,7 @@ public class DefaultOCXComponent implements PvxComponent, OCXComponentI {
                             pvxArgTyps[i]=argTypes[i];
                         } else if (pvxArgTyps[i]!=argTypes[i]) {
                             perfectMatch=false;
-                            Class c=pvxArgTyps[i];
-                            if (c==
+                            if (pvxArgTyps[i]==
                                     VariantNumber.class
                                     &&argTypes[i].isPrimitive()==true) {
                                 boolean numericConversion=false;
