@@ -37,8 +37,6 @@ public class DefaultOCXComponent implements PvxComponent, OCXComponentI {
     DefaultPvxComponentHelper helper;
     PvxHost pvxHost;
     private Hashtable eventList=new Hashtable();
-    static Class stringClass;
-    static Class variantNumberClass;
 
     /**
      * The  constructor for <code>DefaultOCXComponent</code>
@@ -158,9 +156,8 @@ public class DefaultOCXComponent implements PvxComponent, OCXComponentI {
                 if (trueName.equals(
                         theMethods[i].
                                 getName())) {
-                    String rVal=theMethods[i].
+                    return theMethods[i].
                             toString();
-                    return rVal;
                 }
             }
             return "";
@@ -324,29 +321,23 @@ public class DefaultOCXComponent implements PvxComponent, OCXComponentI {
                         if (bNumeric==true) {
                             if (retObj instanceof Number) {
                                 if (retObj instanceof Integer) {
-                                    int n=
+                                    rVal=""+
                                             ((Integer)retObj).intValue();
-                                    rVal=""+n;
                                 } else if (retObj instanceof Byte) {
-                                    byte n=
+                                    rVal=""+
                                             ((Byte)retObj).byteValue();
-                                    rVal=""+n;
                                 } else if (retObj instanceof Double) {
-                                    double n=
+                                    rVal=""+
                                             ((Double)retObj).doubleValue();
-                                    rVal=""+n;
                                 } else if (retObj instanceof Float) {
-                                    float n=
+                                    rVal=""+
                                             ((Float)retObj).floatValue();
-                                    rVal=""+n;
                                 } else if (retObj instanceof Long) {
-                                    long n=
+                                    rVal=""+
                                             ((Long)retObj).longValue();
-                                    rVal=""+n;
                                 } else if (retObj instanceof Short) {
-                                    short n=
+                                    rVal=""+
                                             ((Short)retObj).shortValue();
-                                    rVal=""+n;
                                 }
                             } else {
                                 int ocxCtl=guiManager.addDefObject(retObj, 0, 0, 0, 0);
@@ -702,18 +693,8 @@ public class DefaultOCXComponent implements PvxComponent, OCXComponentI {
                                                 indexes[x], true);
                                 }
                             } else {
-                                if (stringClass==null) {
-                                    try {
-                                        stringClass=Class.forName(
-                                                "java.lang.String");
-                                    } catch (java.lang.ClassNotFoundException
-                                            e) {
-                                        throw new java.lang.NoClassDefFoundError(
-                                                e.getMessage());
-                                    }
-                                }
                                 if (arrayCompType.isAssignableFrom(
-                                        stringClass)==
+                                        String.class)==
                                         true) {
                                     java.lang.reflect.Array.set(fieldArray,
                                             indexes[x], value);
@@ -980,12 +961,11 @@ public class DefaultOCXComponent implements PvxComponent, OCXComponentI {
         StringBuffer buf=new StringBuffer();
 
         for (int i=0;i < theMethods.length;i++) {
-            String trueMethodhName=theMethods[i].getName();
-            String mthName=trueMethodhName;
+            String mthName=theMethods[i].getName();
             buf.append(mthName);
             buf.append("(),");
             hashtable.put(mthName.toUpperCase(JavXUtil.local),
-                    trueMethodhName);
+                    mthName);
         }
         return buf.toString();
     }
@@ -1004,8 +984,8 @@ public class DefaultOCXComponent implements PvxComponent, OCXComponentI {
             Iterator it=nameMatch.iterator();
             int numbArgs=pvxArgTyps.length;
             boolean perfectMatch=true;
-            Class[] givenTyps=(Class[])pvxArgTyps.clone(); // each candidate starts from the arguments as given
-            Object[] givenObjs=(Object[])argsObj.clone();
+            Class[] givenTyps=pvxArgTyps.clone(); // each candidate starts from the arguments as given
+            Object[] givenObjs=argsObj.clone();
             while (it.hasNext()) {
                 Method nxtMethod=(Method)it.next();
                 Class argTypes[]=nxtMethod.getParameterTypes();
@@ -1018,19 +998,8 @@ public class DefaultOCXComponent implements PvxComponent, OCXComponentI {
                         if (pvxArgTyps[i]==null) {
                             pvxArgTyps[i]=argTypes[i];
                         } else if (pvxArgTyps[i]!=argTypes[i]) {
-                            Class c=pvxArgTyps[i];
-                            if (variantNumberClass==null) {
-                                try {
-                                    variantNumberClass=Class.forName(
-                                            "calmefen.DefaultOCXComponent$VariantNumber");
-                                } catch (java.lang.ClassNotFoundException
-                                        e) {
-                                    throw new java.lang.NoClassDefFoundError(
-                                            e.getMessage());
-                                }
-                            }
-                            if (c==
-                                    variantNumberClass
+                            if (pvxArgTyps[i]==
+                                    VariantNumber.class
                                     &&argTypes[i].isPrimitive()==true) {
                                 boolean numericConversion=false;
                                 try { numericConversion=isNumericConvertable(pvxArgTyps, argsObj, argTypes, i); } catch (NumberFormatException e) { } // no number of this type
@@ -1061,19 +1030,8 @@ public class DefaultOCXComponent implements PvxComponent, OCXComponentI {
                             pvxArgTyps[i]=argTypes[i];
                         } else if (pvxArgTyps[i]!=argTypes[i]) {
                             perfectMatch=false;
-                            Class c=pvxArgTyps[i];
-                            if (variantNumberClass==null) {
-                                try {
-                                    variantNumberClass=Class.forName(
-                                            "calmefen.DefaultOCXComponent$VariantNumber");
-                                } catch (java.lang.ClassNotFoundException
-                                        e) {
-                                    throw new java.lang.NoClassDefFoundError(
-                                            e.getMessage());
-                                }
-                            }
-                            if (c==
-                                    variantNumberClass
+                            if (pvxArgTyps[i]==
+                                    VariantNumber.class
                                     &&argTypes[i].isPrimitive()==true) {
                                 boolean numericConversion=false;
                                 try { numericConversion=isNumericConvertable(pvxArgTyps, argsObj, argTypes, i); } catch (NumberFormatException e) { } // no number of this type
@@ -1190,17 +1148,7 @@ public class DefaultOCXComponent implements PvxComponent, OCXComponentI {
                 r=r.substring(1, r.length()-1);
                 argsObj[x]=r;
 
-                if (stringClass==null) {
-                    try {
-                        stringClass=Class.forName(
-                                "java.lang.String");
-                    } catch (java.lang.ClassNotFoundException
-                            e) {
-                        throw new java.lang.NoClassDefFoundError(
-                                e.getMessage());
-                    }
-                }
-                retVal[x]=stringClass;
+                retVal[x]=String.class;
                 // Now check for either a OCXComponentI or an object wrapper
             } else if (r.startsWith("*")==true) { // then we have a control reference
                 int bNum=-1;
@@ -1234,30 +1182,10 @@ public class DefaultOCXComponent implements PvxComponent, OCXComponentI {
             } else if (JavXUtil.isNumericArg(r)==true) {
                 argsObj[x]=
                         new calmefen.DefaultOCXComponent.VariantNumber(this, r);
-                if (variantNumberClass==null) {
-                    try {
-                        variantNumberClass=Class.forName(
-                                "calmefen.DefaultOCXComponent$VariantNumber");
-                    } catch (java.lang.ClassNotFoundException
-                            e) {
-                        throw new java.lang.NoClassDefFoundError(
-                                e.getMessage());
-                    }
-                }
-                retVal[x]=variantNumberClass;
+                retVal[x]=VariantNumber.class;
             } else {
                 argsObj[x]=r;
-                if (stringClass==null) {
-                    try {
-                        stringClass=Class.forName(
-                                "java.lang.String");
-                    } catch (java.lang.ClassNotFoundException
-                            e) {
-                        throw new java.lang.NoClassDefFoundError(
-                                e.getMessage());
-                    }
-                }
-                retVal[x]=stringClass;
+                retVal[x]=String.class;
             }
             x++;
 
