@@ -141,7 +141,7 @@ public class ConnectionControl extends PvxHost {
 
     public synchronized void connect(AbstractGUIManagerFactory init_guiManagerFactory) {
         if (init_guiManagerFactory != null) {
-            guiManagerFactory = (AbstractGUIManagerFactory)init_guiManagerFactory;
+            guiManagerFactory = init_guiManagerFactory;
         }
         err = false;
         try {
@@ -597,7 +597,7 @@ public class ConnectionControl extends PvxHost {
                 System.out.print("<< ");
 
                 for (int x = 0; x < len; x++) {
-                    byte b = (byte) bs[x];
+                    byte b = bs[x];
                     String hex = Integer.toString(b & 0xff | 0x100, 16).substring(1);
 
                     System.out.print(hex);
@@ -742,7 +742,7 @@ public class ConnectionControl extends PvxHost {
         boolean brk = false;
 
         try {
-            byte[] data = (byte[]) null;
+            byte[] data = null;
 
             turbo = false;
             byte major, minor;
@@ -1078,11 +1078,11 @@ public class ConnectionControl extends PvxHost {
                     } else if (callStr.startsWith("on event")) {
                             callStr = mxCallStr.substring(9);
                             StringTokenizer toke = new StringTokenizer(callStr, " ");
-                            String eventName = (String)toke.nextToken();
-                            if (((String)toke.nextToken()).equalsIgnoreCase("from")) {
+                            String eventName = toke.nextToken();
+                            if (toke.nextToken().equalsIgnoreCase("from")) {
                                 String com_id = "Ctl" + toke.nextToken();
-                                if (((String)toke.nextToken()).equalsIgnoreCase("preinput")) {
-                                    String ctlToFire = (String)toke.nextToken();
+                                if (toke.nextToken().equalsIgnoreCase("preinput")) {
+                                    String ctlToFire = toke.nextToken();
                                     guiManager.addPvxOCXListener(eventName, com_id, ctlToFire);
                                 }
                             }
@@ -1145,7 +1145,7 @@ public class ConnectionControl extends PvxHost {
                 } else {
                     switch (minor) {
                     case 82:
-                        data = (byte[]) getPvxGuiManager().clipBoardRead();
+                        data = getPvxGuiManager().clipBoardRead();
                         break;
                     case 87:
                         getPvxGuiManager().clipBoardWrite(dta);
@@ -1411,7 +1411,7 @@ public class ConnectionControl extends PvxHost {
                     }
                     case 79: {
                         int fileNum = getFileNumber();
-                        int opt = (int) dta[0];
+                        int opt = dta[0];
                         data = new byte[4];
                         // dta[1] & [2] are mode getting ignored
                         if (dta.length > 5 && fileNum < 255) {
@@ -1483,7 +1483,7 @@ public class ConnectionControl extends PvxHost {
                                     synCan(12);
                                     break dispatch;
                                 }
-                                AbstractPvxFile lFile = (AbstractPvxFile)fileFactory.makeFile(dta);
+                                AbstractPvxFile lFile = fileFactory.makeFile(dta);
                                 if (lFile == null) {
                                     synCan(12);
                                     break dispatch;
@@ -2305,7 +2305,7 @@ public class ConnectionControl extends PvxHost {
             StringTokenizer toke = new StringTokenizer(mnItId, ",");
             int tokeCt = toke.countTokens();
             for (int tkindx = tokeCt; tkindx > 0; tkindx--) {
-                guiManager.menuEnable((String) toke.nextToken(), false);
+                guiManager.menuEnable(toke.nextToken(), false);
             }
             return;
         }
@@ -2318,7 +2318,7 @@ public class ConnectionControl extends PvxHost {
             StringTokenizer toke = new StringTokenizer(mnItId, ",");
             int tokeCt = toke.countTokens();
             for (int tkindx = tokeCt; tkindx > 0; tkindx--) {
-                guiManager.menuEnable((String) toke.nextToken(), true);
+                guiManager.menuEnable(toke.nextToken(), true);
             }
             return;
         }
@@ -2363,7 +2363,7 @@ public class ConnectionControl extends PvxHost {
 
     private byte[] readScrollBar(byte[] data) {
         Hashtable highActiveCtrls = guiManager.getHighActiveCtrls();
-        byte[] returnData = (byte[]) null;
+        byte[] returnData = null;
         int ctl, maxValue, markerIncr, bttnIncr, value;
         PvxComponent scrll;
 
@@ -2636,7 +2636,7 @@ public class ConnectionControl extends PvxHost {
     }
 
     private byte[] getReturnArray(Vector retArgs) {
-        byte[] rVal = (byte[]) null;
+        byte[] rVal = null;
         Vector rVectVal = new Vector();
 
         int retLen=0;
@@ -2644,7 +2644,7 @@ public class ConnectionControl extends PvxHost {
            int numbCallArgs = retArgs.size();
             for (int x=0; x<numbCallArgs; x++ ) {
                 Object obj = retArgs.get( x );
-                byte[] variableVal = (byte[])null;
+                byte[] variableVal = null;
                 if (obj == null) {
                     variableVal = new byte[3];
                     variableVal[0] = 83; //'S'
