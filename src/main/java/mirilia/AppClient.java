@@ -233,8 +233,7 @@ public class AppClient {
 		byte[] ret = new byte[retLen];
 		int i=0;
 		int x;
-		int size_clientInfo = numArgs;
-		for(x=0; x<size_clientInfo; x++){
+		for(x=0; x<numArgs; x++){
 			if(x == 7) ret[i++] = (byte)'N';
 			else ret[i++] = (byte)'S';
 			ret[i++] = (byte)((clientInfo[x].length() >> 8) & 0x00FF);

@@ -1301,8 +1301,7 @@ public class ConnectionControl extends PvxHost {
                     guiManager.enableCtrl(JavXUtil.getCtlString(dta, major), true, guiManager.getHighActiveCtrls());
                     break;
                 case 70: {
-                    String rctl = JavXUtil.getCtlString(dta, major);
-                    guiManager.radioButtonOff(rctl);
+                    guiManager.radioButtonOff(JavXUtil.getCtlString(dta, major));
                     break;
                 }
                 case 71:
@@ -1637,8 +1636,7 @@ public class ConnectionControl extends PvxHost {
                 break;
             }
             case 79: { // COM Object
-                String ctlObj = JavXUtil.getCtlString(dta, major);
-                data = guiManager.getOBJValue(dta, ctlObj);
+                data = guiManager.getOBJValue(dta, JavXUtil.getCtlString(dta, major));
                 break;
             }
             case 80: {
@@ -1777,8 +1775,7 @@ public class ConnectionControl extends PvxHost {
                     break;
                 }
                 case 82: {
-                    String vd = getAttrb(ctl, dta, false, bNumeric);
-                    data = vd.getBytes("ISO-8859-1");
+                    data = getAttrb(ctl, dta, false, bNumeric).getBytes("ISO-8859-1");
                     break;
                 }
                 case 87: {
@@ -2165,7 +2162,6 @@ public class ConnectionControl extends PvxHost {
         crc1[13] = 50625;
         crc1[14] = 50305;
         crc1[15] = 1088;
-        int[] crctab1 = crc1;
         int[] crc2 = new int[16];
         crc2[1] = 52225;
         crc2[2] = 55297;
@@ -2182,7 +2178,6 @@ public class ConnectionControl extends PvxHost {
         crc2[13] = 39937;
         crc2[14] = 34817;
         crc2[15] = 17408;
-        int[] crctab2 = crc2;
 
         int tmp, idx = 0;
 
@@ -2190,7 +2185,7 @@ public class ConnectionControl extends PvxHost {
         for (int x = n; x > 0; x--) {
             tmp = bytes[idx++] ^ crc;
             tmp &= 65535;
-            crc = (crc >> 8) ^ crctab1[tmp & 0x0F] ^ crctab2[(tmp >> 4) & 0x0F];        /* compute crc */
+            crc = (crc >> 8) ^ crc1[tmp & 0x0F] ^ crc2[(tmp >> 4) & 0x0F];        /* compute crc */
             crc &= 65535;
         }
         return crc;
@@ -2568,16 +2563,14 @@ public class ConnectionControl extends PvxHost {
             for (Iterator callArgsIt =  callArgs.iterator(); callArgsIt.hasNext();){
                 Object nxtArgElm = callArgsIt.next();
                 if (nxtArgElm == null) {
-                    String argValue = "\"\"";
-                    methodArguments.append(argValue);
+                    methodArguments.append("\"\"");
                 } else if (nxtArgElm instanceof String) {
                     String argValue = nxtArgElm.toString();
                     methodArguments.append("\"");
                     methodArguments.append(argValue);
                     methodArguments.append("\"");
                 } else {
-                    String argValue = "" + nxtArgElm;
-                    methodArguments.append(argValue);
+                    methodArguments.append("" + nxtArgElm);
 
                 }
                 if (callArgsIt.hasNext()) {
@@ -2597,8 +2590,7 @@ public class ConnectionControl extends PvxHost {
                 methodName = methodName.substring(0,methodName.length()-1);
             }
 
-            String mthargs = methodArguments.toString().trim();
-            methodName = methodName + mthargs ;
+            methodName = methodName + methodArguments.toString().trim();
             String ctlforOcx = "Ctl" + ocxCtl;
             value = "$" + guiManager.getComponentPropertyValue(methodName, guiManager.getHighActiveCtrls().get(ctlforOcx), bNumeric);
             guiManager.removeCtrl(ctlforOcx, guiManager.getHighWindow());
