@@ -1343,8 +1343,8 @@ public class ConnectionControl extends PvxHost {
             case 46:
                 break;
             case 60: {
-                int len2 = JavXUtil.byteToInt(dta[0], dta[1]);
-                for (int x = 0; x < len2; x++) {
+                int len = JavXUtil.byteToInt(dta[0], dta[1]);
+                for (int x = 0; x < len; x++) {
                     if (!guiManager.getHighActiveCtrls().isEmpty()) {
                         int ctl = JavXUtil.byteToInt(dta[x + 2], dta[x + 3]);
                         String ctlS = "Ctl" + Integer.toString(ctl);
@@ -1980,8 +1980,8 @@ public class ConnectionControl extends PvxHost {
                 break;
             }
             case 104: {
-                int len4 = JavXUtil.byteToInt(dta[0], dta[1]);
-                for (int x = 0; x < len4; x++) {
+                int len = JavXUtil.byteToInt(dta[0], dta[1]);
+                for (int x = 0; x < len; x++) {
                     if (!guiManager.getHighActiveCtrls().isEmpty()) {
                         int ctl = JavXUtil.byteToInt(dta[x + 2], dta[x + 3]);
                         String ctlS = "Ctl" + Integer.toString(ctl);
@@ -2088,8 +2088,8 @@ public class ConnectionControl extends PvxHost {
                 break;
             }
             case 115: {
-                int len3 = JavXUtil.byteToInt(dta[0], dta[1]);
-                for (int x = 0; x < len3; x++) {
+                int len = JavXUtil.byteToInt(dta[0], dta[1]);
+                for (int x = 0; x < len; x++) {
                     if (!guiManager.getHighActiveCtrls().isEmpty()) {
                         int ctl = JavXUtil.byteToInt(dta[x + 2], dta[x + 3]);
                         String ctlS = "Ctl" + Integer.toString(ctl);
