@@ -201,7 +201,7 @@ public class AppClient {
 				//Do not allow re-connect
 				conCon.sentBuffer = null;	//Free up the buffer
 			} else if (conCon.sentBuffer == null) {
-				conCon.sentBuffer = new byte[65000];
+				conCon.sentBuffer = new byte[ConnectionControl.SENT_BUF_SIZE];
 			}
 		}
 		
@@ -368,7 +368,7 @@ public class AppClient {
 		SocketUtil sock = null;
 		String title = "";
 		
-		if (allowReconnect == 3) {
+		if (allowReconnect == RECON_AUTO) {
 			conCon.getPvxGuiManager().displayTitle("Re-Connectiog ");
 		} else {
 			trecon_again = reConPrompt(E_NOCONN);
@@ -407,7 +407,7 @@ public class AppClient {
 						out.write(sentBuf, offset, bytesToResend);  //resend non-acknowledged bytes
 						out.flush();
 						conCon.getPvxGuiManager().displayTitle(title);
-						if( allowReconnect == 1) reConPrompt("Reconnected to host");
+						if( allowReconnect == RECON_PROMPT) reConPrompt("Reconnected to host");
 						return true;
 					} catch (IOException e) {
 						response = -1;
@@ -417,7 +417,7 @@ public class AppClient {
 				case -1:
 				case -2:
 				case 429:
-					if( allowReconnect == 1 ) {
+					if( allowReconnect == RECON_PROMPT ) {
 						trecon_again = reConPrompt(new StringBuffer(String.valueOf(retMsg)).append(". Try again?").toString());
 					} else if (response != -1) {	// -1: the catch above has waited
 						try {
