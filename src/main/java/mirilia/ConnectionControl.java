@@ -141,7 +141,7 @@ public class ConnectionControl extends PvxHost {
 
     public synchronized void connect(AbstractGUIManagerFactory init_guiManagerFactory) {
         if (init_guiManagerFactory != null) {
-            guiManagerFactory = (AbstractGUIManagerFactory)init_guiManagerFactory;
+            guiManagerFactory = init_guiManagerFactory;
         }
         err = false;
         try {
@@ -597,7 +597,7 @@ public class ConnectionControl extends PvxHost {
                 System.out.print("<< ");
 
                 for (int x = 0; x < len; x++) {
-                    byte b = (byte) bs[x];
+                    byte b = bs[x];
                     String hex = Integer.toString(b & 0xff | 0x100, 16).substring(1);
 
                     System.out.print(hex);
@@ -742,7 +742,7 @@ public class ConnectionControl extends PvxHost {
         boolean brk = false;
 
         try {
-            byte[] data = (byte[]) null;
+            byte[] data = null;
 
             turbo = false;
             byte major, minor;
@@ -1078,11 +1078,11 @@ public class ConnectionControl extends PvxHost {
                     } else if (callStr.startsWith("on event")) {
                             callStr = mxCallStr.substring(9);
                             StringTokenizer toke = new StringTokenizer(callStr, " ");
-                            String eventName = (String)toke.nextToken();
-                            if (((String)toke.nextToken()).equalsIgnoreCase("from")) {
+                            String eventName = toke.nextToken();
+                            if (toke.nextToken().equalsIgnoreCase("from")) {
                                 String com_id = "Ctl" + toke.nextToken();
-                                if (((String)toke.nextToken()).equalsIgnoreCase("preinput")) {
-                                    String ctlToFire = (String)toke.nextToken();
+                                if (toke.nextToken().equalsIgnoreCase("preinput")) {
+                                    String ctlToFire = toke.nextToken();
                                     guiManager.addPvxOCXListener(eventName, com_id, ctlToFire);
                                 }
                             }
@@ -1145,7 +1145,7 @@ public class ConnectionControl extends PvxHost {
                 } else {
                     switch (minor) {
                     case 82:
-                        data = (byte[]) getPvxGuiManager().clipBoardRead();
+                        data = getPvxGuiManager().clipBoardRead();
                         break;
                     case 87:
                         getPvxGuiManager().clipBoardWrite(dta);
@@ -1301,8 +1301,7 @@ public class ConnectionControl extends PvxHost {
                     guiManager.enableCtrl(JavXUtil.getCtlString(dta, major), true, guiManager.getHighActiveCtrls());
                     break;
                 case 70: {
-                    String rctl = JavXUtil.getCtlString(dta, major);
-                    guiManager.radioButtonOff(rctl);
+                    guiManager.radioButtonOff(JavXUtil.getCtlString(dta, major));
                     break;
                 }
                 case 71:
@@ -1344,8 +1343,8 @@ public class ConnectionControl extends PvxHost {
             case 46:
                 break;
             case 60: {
-                int len2 = JavXUtil.byteToInt(dta[0], dta[1]);
-                for (int x = 0; x < len2; x++) {
+                int len = JavXUtil.byteToInt(dta[0], dta[1]);
+                for (int x = 0; x < len; x++) {
                     if (!guiManager.getHighActiveCtrls().isEmpty()) {
                         int ctl = JavXUtil.byteToInt(dta[x + 2], dta[x + 3]);
                         String ctlS = "Ctl" + Integer.toString(ctl);
@@ -1411,7 +1410,7 @@ public class ConnectionControl extends PvxHost {
                     }
                     case 79: {
                         int fileNum = getFileNumber();
-                        int opt = (int) dta[0];
+                        int opt = dta[0];
                         data = new byte[4];
                         // dta[1] & [2] are mode getting ignored
                         if (dta.length > 5 && fileNum < 255) {
@@ -1483,7 +1482,7 @@ public class ConnectionControl extends PvxHost {
                                     synCan(12);
                                     break dispatch;
                                 }
-                                AbstractPvxFile lFile = (AbstractPvxFile)fileFactory.makeFile(dta);
+                                AbstractPvxFile lFile = fileFactory.makeFile(dta);
                                 if (lFile == null) {
                                     synCan(12);
                                     break dispatch;
@@ -1637,8 +1636,7 @@ public class ConnectionControl extends PvxHost {
                 break;
             }
             case 79: { // COM Object
-                String ctlObj = JavXUtil.getCtlString(dta, major);
-                data = guiManager.getOBJValue(dta, ctlObj);
+                data = guiManager.getOBJValue(dta, JavXUtil.getCtlString(dta, major));
                 break;
             }
             case 80: {
@@ -1777,8 +1775,7 @@ public class ConnectionControl extends PvxHost {
                     break;
                 }
                 case 82: {
-                    String vd = getAttrb(ctl, dta, false, bNumeric);
-                    data = vd.getBytes("ISO-8859-1");
+                    data = getAttrb(ctl, dta, false, bNumeric).getBytes("ISO-8859-1");
                     break;
                 }
                 case 87: {
@@ -1983,8 +1980,8 @@ public class ConnectionControl extends PvxHost {
                 break;
             }
             case 104: {
-                int len4 = JavXUtil.byteToInt(dta[0], dta[1]);
-                for (int x = 0; x < len4; x++) {
+                int len = JavXUtil.byteToInt(dta[0], dta[1]);
+                for (int x = 0; x < len; x++) {
                     if (!guiManager.getHighActiveCtrls().isEmpty()) {
                         int ctl = JavXUtil.byteToInt(dta[x + 2], dta[x + 3]);
                         String ctlS = "Ctl" + Integer.toString(ctl);
@@ -2091,8 +2088,8 @@ public class ConnectionControl extends PvxHost {
                 break;
             }
             case 115: {
-                int len3 = JavXUtil.byteToInt(dta[0], dta[1]);
-                for (int x = 0; x < len3; x++) {
+                int len = JavXUtil.byteToInt(dta[0], dta[1]);
+                for (int x = 0; x < len; x++) {
                     if (!guiManager.getHighActiveCtrls().isEmpty()) {
                         int ctl = JavXUtil.byteToInt(dta[x + 2], dta[x + 3]);
                         String ctlS = "Ctl" + Integer.toString(ctl);
@@ -2165,7 +2162,6 @@ public class ConnectionControl extends PvxHost {
         crc1[13] = 50625;
         crc1[14] = 50305;
         crc1[15] = 1088;
-        int[] crctab1 = crc1;
         int[] crc2 = new int[16];
         crc2[1] = 52225;
         crc2[2] = 55297;
@@ -2182,7 +2178,6 @@ public class ConnectionControl extends PvxHost {
         crc2[13] = 39937;
         crc2[14] = 34817;
         crc2[15] = 17408;
-        int[] crctab2 = crc2;
 
         int tmp, idx = 0;
 
@@ -2190,7 +2185,7 @@ public class ConnectionControl extends PvxHost {
         for (int x = n; x > 0; x--) {
             tmp = bytes[idx++] ^ crc;
             tmp &= 65535;
-            crc = (crc >> 8) ^ crctab1[tmp & 0x0F] ^ crctab2[(tmp >> 4) & 0x0F];        /* compute crc */
+            crc = (crc >> 8) ^ crc1[tmp & 0x0F] ^ crc2[(tmp >> 4) & 0x0F];        /* compute crc */
             crc &= 65535;
         }
         return crc;
@@ -2305,7 +2300,7 @@ public class ConnectionControl extends PvxHost {
             StringTokenizer toke = new StringTokenizer(mnItId, ",");
             int tokeCt = toke.countTokens();
             for (int tkindx = tokeCt; tkindx > 0; tkindx--) {
-                guiManager.menuEnable((String) toke.nextToken(), false);
+                guiManager.menuEnable(toke.nextToken(), false);
             }
             return;
         }
@@ -2318,7 +2313,7 @@ public class ConnectionControl extends PvxHost {
             StringTokenizer toke = new StringTokenizer(mnItId, ",");
             int tokeCt = toke.countTokens();
             for (int tkindx = tokeCt; tkindx > 0; tkindx--) {
-                guiManager.menuEnable((String) toke.nextToken(), true);
+                guiManager.menuEnable(toke.nextToken(), true);
             }
             return;
         }
@@ -2363,7 +2358,7 @@ public class ConnectionControl extends PvxHost {
 
     private byte[] readScrollBar(byte[] data) {
         Hashtable highActiveCtrls = guiManager.getHighActiveCtrls();
-        byte[] returnData = (byte[]) null;
+        byte[] returnData = null;
         int ctl, maxValue, markerIncr, bttnIncr, value;
         PvxComponent scrll;
 
@@ -2568,16 +2563,14 @@ public class ConnectionControl extends PvxHost {
             for (Iterator callArgsIt =  callArgs.iterator(); callArgsIt.hasNext();){
                 Object nxtArgElm = callArgsIt.next();
                 if (nxtArgElm == null) {
-                    String argValue = "\"\"";
-                    methodArguments.append(argValue);
+                    methodArguments.append("\"\"");
                 } else if (nxtArgElm instanceof String) {
                     String argValue = nxtArgElm.toString();
                     methodArguments.append("\"");
                     methodArguments.append(argValue);
                     methodArguments.append("\"");
                 } else {
-                    String argValue = "" + nxtArgElm;
-                    methodArguments.append(argValue);
+                    methodArguments.append("" + nxtArgElm);
 
                 }
                 if (callArgsIt.hasNext()) {
@@ -2597,8 +2590,7 @@ public class ConnectionControl extends PvxHost {
                 methodName = methodName.substring(0,methodName.length()-1);
             }
 
-            String mthargs = methodArguments.toString().trim();
-            methodName = methodName + mthargs ;
+            methodName = methodName + methodArguments.toString().trim();
             String ctlforOcx = "Ctl" + ocxCtl;
             value = "$" + guiManager.getComponentPropertyValue(methodName, guiManager.getHighActiveCtrls().get(ctlforOcx), bNumeric);
             guiManager.removeCtrl(ctlforOcx, guiManager.getHighWindow());
@@ -2636,7 +2628,7 @@ public class ConnectionControl extends PvxHost {
     }
 
     private byte[] getReturnArray(Vector retArgs) {
-        byte[] rVal = (byte[]) null;
+        byte[] rVal = null;
         Vector rVectVal = new Vector();
 
         int retLen=0;
@@ -2644,7 +2636,7 @@ public class ConnectionControl extends PvxHost {
            int numbCallArgs = retArgs.size();
             for (int x=0; x<numbCallArgs; x++ ) {
                 Object obj = retArgs.get( x );
-                byte[] variableVal = (byte[])null;
+                byte[] variableVal = null;
                 if (obj == null) {
                     variableVal = new byte[3];
                     variableVal[0] = 83; //'S'
