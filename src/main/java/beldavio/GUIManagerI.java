@@ -9,9 +9,9 @@ public interface GUIManagerI {
 
     public String getObjectNameFromList();
 
-    public String getFileBox(String title, String ext, boolean save);
+    public String getFileBox(String dir, String title, boolean save);
 
-    public String getColourAtIndex(String colour);
+    public String getColourAtIndex(String idx);
 
     public boolean canAccessClipBoard();
 
@@ -27,8 +27,8 @@ public interface GUIManagerI {
 
     public void displayTitle(String title);
 
-    public void displayLoginBox(UserLogin ea, String strTmMessage,
-                                String strTmTitle, String strTxtImageIcon);
+    public void displayLoginBox(UserLogin userLogin, String title,
+                                String firstLbl, String secLbl);
 
     public PvxBaseWindow getHighWindow();
 
@@ -51,7 +51,7 @@ public interface GUIManagerI {
 
     public void doRepaint();
 
-    public void setDragDrop(int mode,int x, int y);
+    public void setDragDrop(int dragCtl,int dropCtl, int fireCtl);
 
     public PvxComponent getHighCtrl() ;
     public void setHighCtrl(PvxComponent ctrl) ;
@@ -70,20 +70,20 @@ public interface GUIManagerI {
     /**
      * Returns the string value  for a field, able to deal with prefix (index of a selection)
      */
-    public byte[] findInCtrl(String buffer,int keyOffset) throws Exception;
+    public byte[] findInCtrl(String ctlName,int keyOffset) throws Exception;
     public byte[] readTxtCtrl(String ctlName) throws Exception;
 
 
     public byte[] readTxtCtrlBytes(String ctlName,Hashtable ctrls)  throws Exception;
 
-    public int readScrollBar(PvxComponent ctrl,int ctl, int val, int orientation);
-    public void writeScrollBar(PvxComponent ctrl,int value, int orientation);
+    public int readScrollBar(PvxComponent ctrl,int maxValue, int markerIncr, int bttnIncr);
+    public void writeScrollBar(PvxComponent ctrl,int value, int maxValue);
   public void loadTxtCtrl(byte[] prop,String ctlName) throws Exception, ArrayIndexOutOfBoundsException;
    public void writeTxtCtrl(byte[] newval, String ctlName) throws Exception;
    /**
     * Changes the lock flag for various Controls
     */
-   public void lockCtrl(String ctlName,Hashtable ctrls, boolean lock)  throws Exception;
+   public void lockCtrl(String ctlName,Hashtable ctrls, boolean editable)  throws Exception;
   /**
    * Sets Control A particular focus
    */
@@ -139,7 +139,7 @@ public interface GUIManagerI {
     public byte[] gridRead(byte[] gridBuffer,Hashtable ctrls);
 
     public void gridLock(String ctlName, Hashtable ctrls,
-                         int row,int column, boolean lock) throws Exception;
+                         int row,int column, boolean editable) throws Exception;
     public void gridWrite(byte[] gridBuffer,Hashtable ctrls);
     /**
     * Returns the row column data and name for the currently
@@ -149,26 +149,26 @@ public interface GUIManagerI {
     /**
     * Searches for a text or value in a grid
     */
-    public byte[] gridFind(String searchText, Hashtable ctrls,
+    public byte[] gridFind(String ctlName, Hashtable ctrls,
                    int searchmode, int colTOFind)  throws NullPointerException ;
-    public void gridGoto(String buffer, Hashtable ctrls,
+    public void gridGoto(String ctlName, Hashtable ctrls,
                          int row, int column)  throws NullPointerException ;
 
     public void gridAuto(String ctlName, Hashtable ctrls)  throws NullPointerException ;
 
-    public String getComponentPropertyValue(String propName, Object target,  boolean deep);
-    public void setComponentPropertyValue(String propName, String newVal, Object target,  boolean deep);
+    public String getComponentPropertyValue(String propName, Object target,  boolean bNumeric);
+    public void setComponentPropertyValue(String propName, String newVal, Object target,  boolean bNumeric);
 
     public void updateLookAndFeel( String lookName,boolean isFile);
     public void setLookAndFeel(String lookAndFeel );
     public boolean messageBox( String title, String message);
-    public String addOptionMsgBox( String title, String message, String options);
+    public String addOptionMsgBox( String options, String message, String title);
     public Hashtable getMenuBars();
     public void setMenuBars(Hashtable menubars);
     public void    addMenuBar( byte[] menuAttrData) ;
     public void    addPopupMenu( byte[] menuAttrData) ;
-    public void    menuEnable( String str1, boolean flag);
-    public void    setMenuBarOn( String  str1, boolean flag);
+    public void    menuEnable( String mnItId, boolean enable);
+    public void    setMenuBarOn( String  mnItId, boolean on);
     public void    removeMenuBar() ;
     public byte[] readMenuBar();
     public void    clearMenuBar() ;
@@ -179,21 +179,21 @@ public interface GUIManagerI {
     public void setTopContainer(Object javxApplet);
     public void    invokeInEventQue( Runnable runnable) throws Exception;
     public void    getURLResource(  String resource) throws Exception;
-    public int addDefObject(Object target, int id, int ctlId, int xId,int x);
+    public int addDefObject(Object target, int x, int y, int w,int h);
 
-    public void windowMediaPlayer(StringTokenizer message, int token,
-                                  String hbuf, AbstractMultiMediaPlayer avxMediaPlayer, int iDevicePlayerMode);
-    public int putMediaPlayer(int in_put,StringTokenizer message,
-                               int tok ,String hbuf,
-                               AbstractMultiMediaPlayer avxMediaPlayer, int opcode);
+    public void windowMediaPlayer(StringTokenizer toke, int tokeCnt,
+                                  String name, AbstractMultiMediaPlayer player, int ctl);
+    public int putMediaPlayer(int retCode,StringTokenizer toke,
+                               int tokeCnt ,String name,
+                               AbstractMultiMediaPlayer player, int ctl);
 
-    public  int getTxWorH(byte[] type, boolean flag);
+    public  int getTxWorH(byte[] data, boolean width);
 
     public void setOptionPanVis(boolean bOptionFrm);
 
     public boolean isOptionPanVis();
 
-    public void setPopupVis(boolean getPropVal);
+    public void setPopupVis(boolean vis);
 
     public boolean isPopupVis();
 
@@ -228,7 +228,7 @@ public interface GUIManagerI {
     *
     * @return byte[] returned content.
     */
-    public byte[] getFINValue(String winDowName);
+    public byte[] getFINValue(String name);
 
     /**
      * Puts the data back into the obi structures
@@ -237,18 +237,18 @@ public interface GUIManagerI {
      * @param data byte[]
      * @return byte[]
      */
-    abstract public byte[] getOBJValue(byte[] data, String tail);
+    abstract public byte[] getOBJValue(byte[] data, String ctlName);
 
-    abstract public void addPvxOCXListener(String ctlName,String type,String ctlModType) ;
+    abstract public void addPvxOCXListener(String eventName,String ctlName,String ctlToFire) ;
 
     public  int getCharsSentToScreen();
 
-    public void addJavaComponent( boolean isFile, Object targetName, String className, int x, int height, int width, int depth);
+    public void addJavaComponent( boolean visible, Object target, String ctlName, int x, int y, int w, int h);
 
     public String getUIDefaults(String type);
 
     public void setWDWICON(Object iconName);
 
-    public void sizeWindow(int sWidt,int sHigh, int newX, int newY);
+    public void sizeWindow(int x,int y, int width, int height);
 
    }
