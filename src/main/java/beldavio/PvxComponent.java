@@ -16,7 +16,7 @@ public interface PvxComponent {
     public String getCtlString();
     public String getMessage();
 
-    public String getPropVal(String key, boolean tohighcanvas);
+    public String getPropVal(String key, boolean bNumeric);
 
     public void setEOM(byte eom);
 
@@ -24,8 +24,8 @@ public interface PvxComponent {
 
     public void setMessage( String message);
 
-    public void setPropVal( String key, String message,
-        boolean tohighcanvas);
+    public void setPropVal( String key, String writeValue,
+        boolean bNumeric);
 
     public boolean hasFocus();
     public void removeAllPvxListeners();
