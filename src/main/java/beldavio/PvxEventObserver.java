@@ -1,5 +1,5 @@
 package beldavio;
 
 public interface PvxEventObserver {
-    public void ctlEventUpdate(int keyID);
+    public void ctlEventUpdate(int ctlValue);
 }
