@@ -19,17 +19,17 @@ public class GRectangle extends graphicObj {
         if (fillPattern != 0) {
             g.setColor(getFillColor());
             if (rRadius > 0){
-                g.fillRoundRect(getX(),getY(),getA(), getB(), rRadius,rRadius);
+                g.fillRoundRect(getX(),getY(),getWidth(), getHeight(), rRadius,rRadius);
             }else {
-            g.fillRect(getX(),getY(),getA(),getB());
+            g.fillRect(getX(),getY(),getWidth(),getHeight());
             }
         }
         if(getPenWidth() > 0) {
             g.setColor(getPenColor());
             if (rRadius > 0){
-                g.drawRoundRect(getX(),getY(),getA(),getB(),rRadius,rRadius);
+                g.drawRoundRect(getX(),getY(),getWidth(),getHeight(),rRadius,rRadius);
             }else {
-            g.drawRect(getX(),getY(),getA(),getB());
+            g.drawRect(getX(),getY(),getWidth(),getHeight());
             }
         }
     };

@@ -6,7 +6,7 @@ import java.awt.Image;
 
 /** A graphic object kept in an ImageVector of a text plane's graphics list. */
 public abstract class graphicObj {
-    int x, y, a, b;     // top left corner, width and height in pixels
+    int x, y, width, height;     // top left corner, width and height in pixels
     int type;
     int fillPattern;    // 0 = hollow
     Color fillColor, fillColor2;
@@ -19,8 +19,8 @@ public abstract class graphicObj {
                       int penStyle, Color penColor) {
         x = Math.min(x1, x2);
         y = Math.min(y1, y2);
-        a = Math.abs(x2 - x1);
-        b = Math.abs(y2 - y1);
+        width = Math.abs(x2 - x1);
+        height = Math.abs(y2 - y1);
         this.type = type;
         this.fillPattern = fillPattern;
         this.fillColor = fillColor;
@@ -34,8 +34,8 @@ public abstract class graphicObj {
 
     public int getX() { return x; }
     public int getY() { return y; }
-    public int getA() { return a; }
-    public int getB() { return b; }
+    public int getWidth() { return width; }
+    public int getHeight() { return height; }
     public int getFillPattern() { return fillPattern; }
     public Color getFillColor() { return fillColor; }
     public float getPenWidth() { return penWidth; }
