@@ -5,14 +5,14 @@ import java.util.Stack;
 import java.util.Vector;
 
 public class ScndWindowList {
-    int[] x = new int[255];
+    int[] inUse = new int[255];
     Vector prevWind;
     // window numbers in the order they got the focus, latest on top
     Stack focusStack=new Stack();
 
     ScndWindowList(){
         prevWind = new Vector();
-        x[0] = 1;
+        inUse[0] = 1;
 
     } // number 0 is reserved
 
@@ -20,9 +20,9 @@ public class ScndWindowList {
         int windNum = 256;  // 256 means no free number was found
         if (requestNum == 0){
             for(int i=0; i < 255; i++){
-                if (x[i] == 0) {
+                if (inUse[i] == 0) {
                     windNum = i;
-                    x[i] = 1; //switch off
+                    inUse[i] = 1; //switch off
                     i = 256;  //kill loop
                 }
             }
@@ -32,8 +32,8 @@ public class ScndWindowList {
             addToFocusStack(windNum);
             return windNum;
         }
-        if (x[requestNum] == 0){
-            x[requestNum] = 1; // switch off - reserve requested num
+        if (inUse[requestNum] == 0){
+            inUse[requestNum] = 1; // switch off - reserve requested num
             Integer requestNumI = new Integer(requestNum);
             prevWind.addElement(requestNumI);
             addToFocusStack(requestNum);
@@ -43,7 +43,7 @@ public class ScndWindowList {
     }
 
     public void  dropWindNum(int wndNum){
-        x[wndNum] = 0;  // this num is switched off again
+        inUse[wndNum] = 0;  // this num is switched off again
         Integer i = new Integer (wndNum);
         if (prevWind.contains(i)) prevWind.removeElement(i);
         while (focusStack.contains(i)) focusStack.removeElement(i);
