@@ -27,15 +27,13 @@ public class ScndWindowList {
                 }
             }
             if (windNum == 256) return windNum; // none free: nothing to record
-            Integer windNumI = new Integer(windNum);
-            prevWind.addElement(windNumI);
+            prevWind.addElement(new Integer(windNum));
             addToFocusStack(windNum);
             return windNum;
         }
         if (inUse[requestNum] == 0){
             inUse[requestNum] = 1; // switch off - reserve requested num
-            Integer requestNumI = new Integer(requestNum);
-            prevWind.addElement(requestNumI);
+            prevWind.addElement(new Integer(requestNum));
             addToFocusStack(requestNum);
             return requestNum;
         }
