@@ -1,6 +1,5 @@
 package beldavio;
 
-import java.awt.Image;
 import java.util.Enumeration;
 import java.util.NoSuchElementException;
 
@@ -114,8 +113,7 @@ public class LinkedList  {
                  for (int x=0; x < sizeV; x++) {
                  	graphicObj go = (graphicObj)graphics.get(x);
                  	if (go.getImage() != null) {
-                        	Image img = go.getImage();
-                        	img.flush();
+                        	go.getImage().flush();
                  	} // if go.getImage()
                  } // for int x
                 graphics.clear();
