@@ -55,8 +55,7 @@ public class ScndWindowList {
     }
 
     public int getLastWindowCreated(){
-        Integer i = (Integer) prevWind.lastElement();
-        return  i.intValue();
+        return ((Integer) prevWind.lastElement()).intValue();
     }
 
     public int swapLastWindowWithFocus(){
@@ -80,8 +79,7 @@ public class ScndWindowList {
            Primary window if stack is empty
         */
         if (focusStack.isEmpty()) return 1;
-        Integer i = (Integer) focusStack.pop();
-        return i.intValue();
+        return ((Integer) focusStack.pop()).intValue();
     }
 
     public PvxWindow[] sortByFocusStack(Component[] comps) {
