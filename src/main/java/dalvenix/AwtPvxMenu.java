@@ -104,7 +104,7 @@ public class AwtPvxMenu extends Menu implements ActionListener,PvxComponent {
 	
 
 	public void actionPerformed(ActionEvent e) {
-		if (ctlValue != 1000001) {
+		if (ctlValue != DEF_MENU_CTL) {
 			
 			guiMngr.chosenMnuItm = menItID;
 			if (onMenuBar){
