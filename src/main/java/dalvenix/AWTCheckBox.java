@@ -166,7 +166,7 @@ public class AWTCheckBox extends Checkbox
 	 * @return	state of chck box.
 	 */
 	public byte[] getChkState() {
-		byte[] retVal = (byte[])null;
+		byte[] retVal = null;
 		if (isRadioBtn) {
 			retVal = new byte[2];
 			retVal[0] = (byte)getSubId();

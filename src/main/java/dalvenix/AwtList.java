@@ -77,7 +77,7 @@ public class AwtList extends List implements ActionListener,PvxTextComponent {
       }
     }
     applet=appl;
-	PvxGUIManager guiM=(PvxGUIManager)((PvxHost)applet).getPvxGuiManager();
+	PvxGUIManager guiM=(PvxGUIManager)applet.getPvxGuiManager();
     height=hite;
     tbl=tblS;
     major=maj;
@@ -166,7 +166,7 @@ public class AwtList extends List implements ActionListener,PvxTextComponent {
     eom = eo;
   }
   public byte[]  getMultiSelValBytes() {
-    byte[] returnTxt, retBytes=(byte [ ]) null;
+    byte[] returnTxt, retBytes=null;
     if (addNull) {
       int[] indeces = getSelectedIndexes();
       int selectCount = indeces.length;

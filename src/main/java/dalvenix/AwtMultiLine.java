@@ -323,7 +323,7 @@ public class AwtMultiLine extends TextArea implements PvxTextComponent{
 	 */
 	public void setSignalOnLostFocus(boolean signlOnExit) {
 	
-		options = (int)JavXUtil.turnOnOrOffBit(signlOnExit, options, 0x200);
+		options = JavXUtil.turnOnOrOffBit(signlOnExit, options, 0x200);
 		
 	}
 
