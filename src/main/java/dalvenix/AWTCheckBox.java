@@ -142,8 +142,7 @@ public class AWTCheckBox extends Checkbox
 			int closeBrcI = writeValue.indexOf('}');
 			if (closeBrcI > opnBrcI + 1) {
 				iconName = writeValue.substring(opnBrcI+1, closeBrcI);
-				String tmp = writeValue.substring(0, opnBrcI);
-				writeValue = tmp + writeValue.substring(closeBrcI + 1);
+				writeValue = writeValue.substring(0, opnBrcI) + writeValue.substring(closeBrcI + 1);
 			}
 		}
 		super.setLabel(writeValue);

@@ -183,14 +183,13 @@ public class AwtButton extends Button implements ActionListener, PvxButtonCompon
 		 * @return string containing the list of properties vlaues.
 		 */
 		public String getProps() {
-			String retString = "Auto,BackColour,BackColor,Col,Cols,CtlName," +
+			return "Auto,BackColour,BackColor,Col,Cols,CtlName," +
 							"CurrentItem,Enabled,Focus," +
 							"Font,Height,hWnd,Key," +
 							"Left,Line,Lines,Parent," +
 							"TextColour,TextColor," +
 							"Top,Visible," +
 							"Width,Msg";
-			return retString;
 		}
 
 	/**
@@ -322,8 +321,7 @@ public class AwtButton extends Button implements ActionListener, PvxButtonCompon
 			int closeBrcI = writeValue.indexOf('}');
 			if (closeBrcI > opnBrcI + 1) {
 				iconName = writeValue.substring(opnBrcI+1, closeBrcI);
-				String tmp = writeValue.substring(0, opnBrcI);
-				writeValue = (tmp + writeValue.substring(closeBrcI + 1));
+				writeValue = (writeValue.substring(0, opnBrcI) + writeValue.substring(closeBrcI + 1));
 			}
 		}
 		super.setLabel(writeValue);
