@@ -102,8 +102,8 @@ public class AWTCheckBox extends Checkbox
 	static class EnterListener extends KeyAdapter {
 		final AWTCheckBox	checkBox;
 
-		EnterListener(AWTCheckBox successor) {
-			checkBox = successor;
+		EnterListener(AWTCheckBox box) {
+			checkBox = box;
 		}
 
 		public void keyPressed(KeyEvent evt) {
@@ -235,8 +235,8 @@ public class AWTCheckBox extends Checkbox
 	
 		final AWTCheckBox	checkBox;
 
-		KeyEventHandler(AWTCheckBox successor) {
-				checkBox = successor;
+		KeyEventHandler(AWTCheckBox box) {
+				checkBox = box;
 		}
 
 		public void keyPressed(KeyEvent evt) {
@@ -389,8 +389,8 @@ public class AWTCheckBox extends Checkbox
 	static class FocusEventHandler extends FocusAdapter {
 			final AWTCheckBox	checkBox;
 
-		FocusEventHandler(AWTCheckBox successor) {
-				checkBox = successor;
+		FocusEventHandler(AWTCheckBox box) {
+				checkBox = box;
 		}
 
 		public void focusGained(FocusEvent evt) {
