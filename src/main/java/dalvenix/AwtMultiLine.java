@@ -417,9 +417,9 @@ public class AwtMultiLine extends TextArea implements PvxTextComponent{
 		    {   
 		        if (txtComp.getSelectedText() == null) //return offset of 0 if no selected text
 		            return "0";
-		    	int slen = txtComp.getSelectionStart();
-    			if (slen < 0) slen = txtComp.getText().length();
-    			retVal = Integer.toString(slen);
+		    	int selStart = txtComp.getSelectionStart();
+    			if (selStart < 0) selStart = txtComp.getText().length();
+    			retVal = Integer.toString(selStart);
 		    }
 			break;
 		case SELECTTEXT :
