@@ -102,8 +102,8 @@ public class AWTCheckBox extends Checkbox
 	static class EnterListener extends KeyAdapter {
 		final AWTCheckBox	checkBox;
 
-		EnterListener(AWTCheckBox successor) {
-			checkBox = successor;
+		EnterListener(AWTCheckBox box) {
+			checkBox = box;
 		}
 
 		public void keyPressed(KeyEvent evt) {
@@ -142,8 +142,7 @@ public class AWTCheckBox extends Checkbox
 			int closeBrcI = writeValue.indexOf('}');
 			if (closeBrcI > opnBrcI + 1) {
 				iconName = writeValue.substring(opnBrcI+1, closeBrcI);
-				String tmp = writeValue.substring(0, opnBrcI);
-				writeValue = tmp + writeValue.substring(closeBrcI + 1);
+				writeValue = writeValue.substring(0, opnBrcI) + writeValue.substring(closeBrcI + 1);
 			}
 		}
 		super.setLabel(writeValue);
@@ -166,7 +165,7 @@ public class AWTCheckBox extends Checkbox
 	 * @return	state of chck box.
 	 */
 	public byte[] getChkState() {
-		byte[] retVal = (byte[])null;
+		byte[] retVal = null;
 		if (isRadioBtn) {
 			retVal = new byte[2];
 			retVal[0] = (byte)getSubId();
@@ -236,8 +235,8 @@ public class AWTCheckBox extends Checkbox
 	
 		final AWTCheckBox	checkBox;
 
-		KeyEventHandler(AWTCheckBox successor) {
-				checkBox = successor;
+		KeyEventHandler(AWTCheckBox box) {
+				checkBox = box;
 		}
 
 		public void keyPressed(KeyEvent evt) {
@@ -390,8 +389,8 @@ public class AWTCheckBox extends Checkbox
 	static class FocusEventHandler extends FocusAdapter {
 			final AWTCheckBox	checkBox;
 
-		FocusEventHandler(AWTCheckBox successor) {
-				checkBox = successor;
+		FocusEventHandler(AWTCheckBox box) {
+				checkBox = box;
 		}
 
 		public void focusGained(FocusEvent evt) {
