@@ -8,7 +8,6 @@ import mirilia.PvxHost;
 public class AWTGUIManagerFactory implements AbstractGUIManagerFactory {
 	public GUIManagerI makeGUIManager(PvxHost initPvxHost)
 	throws Exception {
-		AwtGUIManager agui = new AwtGUIManager(initPvxHost);
-		return agui;
+		return new AwtGUIManager(initPvxHost);
 	}
 }
