@@ -124,13 +124,13 @@ public class  AwtWindow extends Panel implements PvxWindow , PvxComponent{
 
     public void addToWidth(int wid) {
         this.invalidate();
-        this.setSize((int)this.getSize().width + wid,(int)this.getSize().height);
+        this.setSize(this.getSize().width + wid,this.getSize().height);
         this.validate();
     };
 
     public void addToHeight(int hite) {
         this.invalidate();
-        this.setSize((int)this.getSize().width ,(int)this.getSize().height + hite);
+        this.setSize(this.getSize().width ,this.getSize().height + hite);
         this.validate();
 
     };
