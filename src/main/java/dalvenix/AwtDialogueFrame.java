@@ -595,7 +595,7 @@ public class AwtDialogueFrame
 
             Insets insets = getInsets();
          standardFrameInsetsLeft = insets.left;
-         standardFrameInsetsRight = insets.right;;
+         standardFrameInsetsRight = insets.right;
          standardFrameInsetsBottom = insets.bottom;
          int dlHeight;
 
