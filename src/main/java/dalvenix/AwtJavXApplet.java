@@ -48,9 +48,7 @@ public class AwtJavXApplet extends Applet implements PvxWindow {
 			    System.exit(1);
 		    }
 	    } else {
-		    StringTokenizer toke = null;
-		    toke = new StringTokenizer(args, ";");
-		    params = JavXUtil.getParamArgs(toke);
+		    params = JavXUtil.getParamArgs(new StringTokenizer(args, ";"));
 	    }
 		params.put("onapplet", "false");
         params.put("guifactoryclassname", "AWTGUIManagerFactory");
