@@ -618,7 +618,7 @@ public void setPopupInvoker(Component in, int x, int y)	 {
 	}
 
 	public void mousePressed (java.awt.event.MouseEvent e) 		{
-		int right;
+		int left;
 		setCurEvnt(e);
 		setCurrentStatus(e);
 		if(guiMngr.isPopupVis()) { 
@@ -636,9 +636,9 @@ public void setPopupInvoker(Component in, int x, int y)	 {
 		}
 
 		if( e.getModifiers() != InputEvent.BUTTON1_MASK )
-		  right = 0;
-		else  right = 1;
-		if (!shouldSndMSE(e, right==0)) 					{
+		  left = 0;
+		else  left = 1;
+		if (!shouldSndMSE(e, left==0)) 					{
 			return;
 		}
 
@@ -647,7 +647,7 @@ public void setPopupInvoker(Component in, int x, int y)	 {
 		
 		applet.write(0);
 		applet.write(-1);
-		if (right==0) 					{
+		if (left==0) 					{
 			applet.write(curStatus);
  		} else 					{
 			if (e.getClickCount() == 2)						{
@@ -660,13 +660,13 @@ public void setPopupInvoker(Component in, int x, int y)	 {
 	}
 
 	public void mouseReleased (java.awt.event.MouseEvent e) 		{
-		int right;
+		int left;
 		setCurEvnt(e);
 		setCurrentStatus(e);
 		if( e.getModifiers() != InputEvent.BUTTON1_MASK )
-		  right = 0;
+		  left = 0;
 		else 
-                  right = 1;
+                  left = 1;
                
 		if (!shouldSndMSE(e, false)) 					{
 			return;
@@ -676,7 +676,7 @@ public void setPopupInvoker(Component in, int x, int y)	 {
                 }
 		applet.write(0);
 		applet.write(-1);
-		if (right==0) 					{
+		if (left==0) 					{
 			applet.write(-126); // release code
 		} else 					{
 			byte sndMs = -127;
