@@ -21,7 +21,6 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.awt.event.MouseMotionListener;
-import java.awt.image.ImageObserver;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
@@ -255,7 +254,7 @@ public class AwtDefaultTextPlaneView extends Panel implements TextPlaneView 	{
 
   public void drawG2DImage( Graphics g2D, Image img, int dx1, int dy1, int dx2, int dy2, int sx1, int sy1, int sx2, int sy2 ) 		{
        g2D.drawImage(img, dx1, dy1, dx2, dy2, sx1, sy1, sx2, sy2,
-          (ImageObserver)this.getImplComponent());
+          this.getImplComponent());
 
   }
 
@@ -361,7 +360,7 @@ public void sizeMN(int sizX, int sizY) 		{
 		speedVisible();
 	   }
 	   tpWin.setSize(sizX * planeModel.getCharWidth() + 
-						border + borderSize, sizY * planeModel.getCharHeight() + tpWin.getInsets().top + tpWin.getInsets().bottom +  + totcompH);
+						border + borderSize, sizY * planeModel.getCharHeight() + tpWin.getInsets().top + tpWin.getInsets().bottom + totcompH);
 	 }
    }
    makeSureOnTop();
@@ -580,11 +579,11 @@ public void setPopupInvoker(Component in, int x, int y)	 {
 	}
 
     public MouseListener getMouseListener()		{
-      return (MouseListener) this;
+      return this;
     }
 
     public MouseMotionListener getMouseMotionListener()		{
-      return (MouseMotionListener) this;
+      return this;
     }
 
 	public void mouseExited (java.awt.event.MouseEvent e) 		{
