@@ -126,7 +126,7 @@ public class AwtGUIManager extends PvxGUIManager {
     public void endSession(PvxBaseWindow applet) {
         runCursor = false;
         destroyNxtWind(0xFF);
-        Object bf = (Object) (ActiveWindows.get("Window1"));
+        Object bf = ActiveWindows.get("Window1");
         if (bf != null) {
             PvxWindow bsfrm = (PvxWindow) bf;
             bsfrm.setVisible(false);
@@ -235,7 +235,7 @@ public class AwtGUIManager extends PvxGUIManager {
 
     public byte[] findInCtrl(String ctl, int indx) throws Exception {
 
-        byte[] returnTxt = (byte[]) (null);
+        byte[] returnTxt = null;
         if (highActiveCtrls.containsKey(ctl)) {
             PvxComponent jc = (PvxComponent) (highActiveCtrls.get(ctl));
             switch (jc.getMajor()) {
@@ -257,7 +257,7 @@ public class AwtGUIManager extends PvxGUIManager {
     }
 
     public byte[] readTxtCtrl(String ctl) throws Exception {
-        byte[] returnTxt = (byte[]) (null);
+        byte[] returnTxt = null;
         if (highActiveCtrls.containsKey(ctl)) {
             PvxComponent jc = (PvxComponent) (highActiveCtrls.get(ctl));
             switch (jc.getMajor()) {
@@ -336,7 +336,7 @@ public class AwtGUIManager extends PvxGUIManager {
             PvxComponent jc = (PvxComponent) (highActiveCtrls.get(ctl));
             String txt;
             txt = txt = JavXUtil.arrayToString(data, 4);
-            byte jcMajor = (byte) jc.getMajor();
+            byte jcMajor = jc.getMajor();
             if (jcMajor != 'G') {
                 txt = JavXUtil.arrayToString(data, 4);
                 switch (jcMajor) {
@@ -362,7 +362,7 @@ public class AwtGUIManager extends PvxGUIManager {
             if (jc instanceof Component) {
                 comp = (Component) jc;
             } else if (jc instanceof CheckboxGroup) {
-                comp = (Component) ((CheckboxGroup) jc).getSelectedCheckbox();
+                comp = ((CheckboxGroup) jc).getSelectedCheckbox();
             }
             if (comp == null) {
                 pvxHost.synCan(13);
@@ -507,7 +507,7 @@ public class AwtGUIManager extends PvxGUIManager {
                     break;
                 case 'C':
                 case 'c':
-                    pvxComp = new AWTCheckBox(ctlValue, title.toString(), options, tip, tblCon, newFont, -1, message, major, pvxHost, (int) (JavXUtil.byteToInt(data[7], data[8]) / 100), canvasModel.getCurBGCol(), mnu_ctl, null);
+                    pvxComp = new AWTCheckBox(ctlValue, title.toString(), options, tip, tblCon, newFont, -1, message, major, pvxHost, JavXUtil.byteToInt(data[7], data[8]) / 100, canvasModel.getCurBGCol(), mnu_ctl, null);
                     pvxCompCtl = new StringBuffer("Ctl").append(ctlValue).toString();
                     break;
                 case 'R':
@@ -527,7 +527,7 @@ public class AwtGUIManager extends PvxGUIManager {
                         bg = new AwtPvxButtonGroup();
                         ActiveCtls.put(pvxCompCtl, bg);
                     }
-                    pvxComp = new AWTCheckBox(ctlValue, title.toString(), options, tip, tblCon, newFont, subId, message, major, pvxHost, (int) (JavXUtil.byteToInt(data[7], data[8]) / 100), canvasModel.getCurBGCol(), mnu_ctl, bg);
+                    pvxComp = new AWTCheckBox(ctlValue, title.toString(), options, tip, tblCon, newFont, subId, message, major, pvxHost, JavXUtil.byteToInt(data[7], data[8]) / 100, canvasModel.getCurBGCol(), mnu_ctl, bg);
                     pvxCompCtl = new StringBuffer(pvxCompCtl).append(":").append(Integer.toString(subId)).toString();
                     break;
                 default:
@@ -612,7 +612,7 @@ public class AwtGUIManager extends PvxGUIManager {
                     addTextCtrl(ctlValue, tc, x, y, width, height, ActiveCtls, lp, highWindow.getCanvas());
                     break;
                 case 'M':
-                    float subTextRows = (float) (JavXUtil.byteToFloat(data[8], data[9]) / 100.0F);
+                    float subTextRows = JavXUtil.byteToFloat(data[8], data[9]) / 100.0F;
                     if (subTextRows < 1.9) {
                         AwtPvxTextField sl = new AwtPvxTextField(ctlValue, message, newFont, options, tip, maxLen, nll, format, (byte) 'S', pvxHost, mnu_ctl);
                         // password style field
@@ -791,7 +791,7 @@ public class AwtGUIManager extends PvxGUIManager {
                         break;
                     case 11:
                         float jcheight = jc.getSize().height;
-                        float rtf4 = ((float) (jcheight) / getHighCanvas().getTextPlaneModel().getCharHeight());
+                        float rtf4 = jcheight / getHighCanvas().getTextPlaneModel().getCharHeight();
                         DecimalFormat whole4 = new DecimalFormat("#######0.#");
                         returnVal = whole4.format(rtf4);
                         break;
@@ -1269,7 +1269,7 @@ public class AwtGUIManager extends PvxGUIManager {
             Object anchorpoint = awtTp.getParent();
 
             while (!(anchorpoint instanceof Frame) && anchorpoint != null) {
-                anchorpoint = (Object) ((Component) anchorpoint).getParent();
+                anchorpoint = ((Component) anchorpoint).getParent();
             }
             if (anchorpoint instanceof Frame) {
                 Frame tpFrame = (Frame) anchorpoint;
@@ -1281,19 +1281,19 @@ public class AwtGUIManager extends PvxGUIManager {
         }
 
         tp.validate();
-        highCanvas = (PvxCanvas) topWindow.getCanvas();
+        highCanvas = topWindow.getCanvas();
 
         if (dropped) {
             oldCvs = null;
         } else {
             oldCvs = highCanvas;
         }
-        TextPlaneView tpPV = (TextPlaneView) ((TextPlaneView) highCanvas.getTextPlaneView());
+        TextPlaneView tpPV = highCanvas.getTextPlaneView();
         Component txtViewComp = tpPV.getImplComponent();
-        Object anchorpoint = (Object) txtViewComp.getParent();
+        Object anchorpoint = txtViewComp.getParent();
         while (anchorpoint != null) {
             ((Component) anchorpoint).requestFocus();
-            anchorpoint = (Object) ((Component) anchorpoint).getParent();
+            anchorpoint = ((Component) anchorpoint).getParent();
         }
 
         txtViewComp.requestFocus();
@@ -1541,7 +1541,7 @@ public class AwtGUIManager extends PvxGUIManager {
                     nwm.initializeTextPlane(sortedWinds, x, y, w, h);
                 }
                 oldCvs = highCanvas;
-                highCanvas = (PvxCanvas) nwWin.canvas;
+                highCanvas = nwWin.canvas;
                 highWindow = nwWin;
                 nwWin.setVisible(true);
                 nwWin.toFront();
@@ -1613,7 +1613,7 @@ public class AwtGUIManager extends PvxGUIManager {
                 }
 
                 mb = createMenuComponent(topMenu, menuItems, ctlValue, true);
-                menuBars.put(new StringBuffer("Ctl").append(Integer.toString(ctlValue)).toString(), (Object) mb);
+                menuBars.put(new StringBuffer("Ctl").append(Integer.toString(ctlValue)).toString(), mb);
             } else {
                 pvxHost.synCan(65);
                 return;
@@ -1726,14 +1726,14 @@ public class AwtGUIManager extends PvxGUIManager {
 
                 if (menu == true) {
                     topMenu.add(new AwtPvxMenu(menuItem, pvxHost, putOnMenuBar));
-                    menuItems.put(menuItemKey, (Object) topMenu);
+                    menuItems.put(menuItemKey, topMenu);
                 } else {
                     if (menuItem.equals("")) {
                         menuItemVec.add("sep");
                     } else {
                         menuItemVec.add(new AwtPvxMenuItem(menuItem, pvxHost, putOnMenuBar));
                     }
-                    menuItems.put(menuItemKey, (Object) menuItemVec);
+                    menuItems.put(menuItemKey, menuItemVec);
                 }
                 dataStr = menuDataStr(dataStr, prevCloseBrc, menuItemLen);
             }
@@ -1977,7 +1977,7 @@ public class AwtGUIManager extends PvxGUIManager {
                         if (topMnu.menItID.equalsIgnoreCase(mnItId)) {
                             return topMnu;
                         }
-                        MenuItem found = getIDdMnu(mnItId, (Menu) topMnu);
+                        MenuItem found = getIDdMnu(mnItId, topMnu);
                         if (found != null) {
                             return found;
                         }
@@ -1993,11 +1993,11 @@ public class AwtGUIManager extends PvxGUIManager {
 
     public MenuItem getMenuWithCtl(AwtPvxMenu topMnu, int findCtl) {
         if (topMnu.ctlValue == findCtl) {
-            return (MenuItem) topMnu;
+            return topMnu;
         } else {
             Object curItm;
             for (int i = 0; i < topMnu.getItemCount(); i++) {
-                curItm = (Object) topMnu.getItem(i);
+                curItm = topMnu.getItem(i);
                 if (curItm instanceof AwtPvxMenu) {
                     curItm = getMenuWithCtl((AwtPvxMenu) curItm, findCtl);
                     if (curItm != null) {
@@ -2123,11 +2123,11 @@ public class AwtGUIManager extends PvxGUIManager {
 
     public byte[] getTriState(String ctl, Hashtable highActiveCtrls) throws Exception {
         AWTCheckBox cb = null;
-        byte[] returnTxt = (byte[]) (null);
+        byte[] returnTxt = null;
         PvxComponent jc = null;
         if (highActiveCtrls.containsKey(ctl)) {
             jc = (PvxComponent) (highActiveCtrls.get(ctl));
-            byte maj = (byte) jc.getMajor();
+            byte maj = jc.getMajor();
             switch (maj) {
                 case 'B':
                 case 'b':
@@ -2303,12 +2303,12 @@ public class AwtGUIManager extends PvxGUIManager {
             int height = (int) (JavXUtil.byteToFloat(data[8], data[9]) / 100.0F * cvsFntHLine);
             switch (major) {
                 case '-':
-                    ActiveCtls.put(new StringBuffer("Ctl").append(Integer.toString(ctlValue)).toString(), (Object) scrollBar);
+                    ActiveCtls.put(new StringBuffer("Ctl").append(Integer.toString(ctlValue)).toString(), scrollBar);
                     if (x + y + width + height == 0) {
                         x = 0;
-                        y = (int) (canvas.getTextPlaneView().getImplComponent().getSize().height);
-                        width = (int) (canvas.getTextPlaneView().getImplComponent().getSize().width);
-                        height = (int) (canvas.getTextPlaneModel().getCharHeight());
+                        y = canvas.getTextPlaneView().getImplComponent().getSize().height;
+                        width = canvas.getTextPlaneView().getImplComponent().getSize().width;
+                        height = canvas.getTextPlaneModel().getCharHeight();
                         getHighWindow().addToHeight(height);
                         scrollBar.windowScroll = true;
                         getHighWindow().setScrllHeight(true);
@@ -2317,12 +2317,12 @@ public class AwtGUIManager extends PvxGUIManager {
                     lp.add(scrollBar, 0);
                     break;
                 case '|':
-                    ActiveCtls.put(new StringBuffer("Ctl").append(Integer.toString(ctlValue)).toString(), (Object) scrollBar);
+                    ActiveCtls.put(new StringBuffer("Ctl").append(Integer.toString(ctlValue)).toString(), scrollBar);
                     if (x + y + width + height == 0) {
-                        x = (int) (canvas.getTextPlaneView().getImplComponent().getSize().width - 4);
-                        y = (int) 1;
-                        width = (int) (canvas.getTextPlaneModel().getCharWidth()) * 2; // 2 chars wide
-                        height = (int) (canvas.getTextPlaneView().getImplComponent().getSize().height);
+                        x = canvas.getTextPlaneView().getImplComponent().getSize().width - 4;
+                        y = 1;
+                        width = canvas.getTextPlaneModel().getCharWidth() * 2; // 2 chars wide
+                        height = canvas.getTextPlaneView().getImplComponent().getSize().height;
                         getHighWindow().addToWidth(width);
                         scrollBar.windowScroll = true;
                         getHighWindow().setScrllWidth(true);
@@ -2330,7 +2330,7 @@ public class AwtGUIManager extends PvxGUIManager {
                     scrollBar.setBounds(x, y, width, height);
                     lp.add(scrollBar, 0);
 
-                    float subTextRows = (float) (JavXUtil.byteToFloat(data[8], data[9]) / 100.0F);
+                    float subTextRows = JavXUtil.byteToFloat(data[8], data[9]) / 100.0F;
                     if (subTextRows < 2.0F) {
                         scrollBar.spiner = true;
                     }
