@@ -1819,7 +1819,7 @@ public class AwtGUIManager extends PvxGUIManager {
                     continue;
                 } else {
 
-                    if (m.ctlValue == 1000001) // no ctl on original add.
+                    if (m.ctlValue == AwtPvxMenu.DEF_MENU_CTL) // no ctl on original add.
                     {
                         m.ctlValue = ctlValue; // add it now.
                     }
