@@ -1556,8 +1556,7 @@ public class AwtGUIManager extends PvxGUIManager {
     }
 
     public TextPlaneView makeTextPlaneView(PvxCanvas init_canvas, Component statBar, PvxHost init_applet) {
-        TextPlaneView newTextPlaneView = new AwtDefaultTextPlaneView(init_canvas, statBar, init_applet);
-        return newTextPlaneView;
+        return new AwtDefaultTextPlaneView(init_canvas, statBar, init_applet);
     }
 
     public char finalizeUpPopup() {
