@@ -335,7 +335,7 @@ public class AwtGUIManager extends PvxGUIManager {
         if (highActiveCtrls.containsKey(ctl)) {
             PvxComponent jc = (PvxComponent) (highActiveCtrls.get(ctl));
             String txt;
-            txt = txt = JavXUtil.arrayToString(data, 4);
+            txt = JavXUtil.arrayToString(data, 4);
             byte jcMajor = jc.getMajor();
             if (jcMajor != 'G') {
                 txt = JavXUtil.arrayToString(data, 4);
@@ -666,7 +666,6 @@ public class AwtGUIManager extends PvxGUIManager {
 
     private void addTextCtrl(int ctlValue, PvxComponent tc, int x, int y, int width, int height, Hashtable ActiveCtls, Container lp, PvxCanvas canvas) throws NullPointerException {
         Component pvxComp = (Component) tc;
-        new StringBuffer("Ctl").append(Integer.toString(ctlValue)).toString();
         int options = 0;
         byte tcMajr = tc.getMajor();
         switch (tcMajr) {
@@ -1587,7 +1586,7 @@ public class AwtGUIManager extends PvxGUIManager {
             if (!menuBars.containsKey(new StringBuffer("Ctl").append(Integer.toString(ctlValue)).toString())) {
                 dataStr = JavXUtil.arrayToString(data, 2);
 
-                while (dataStr.length() > 1 && dataStr.length() > 1) {
+                while (dataStr.length() > 1) {
                     int colBrc = dataStr.indexOf(":[");
                     if (colBrc > 0) {
                         if (!getMenuHash(dataStr, colBrc + 1, false, menuItems, true)) {
