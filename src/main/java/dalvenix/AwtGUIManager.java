@@ -1658,14 +1658,14 @@ public class AwtGUIManager extends PvxGUIManager {
         int cNumb = menuItemKey.indexOf("#");
         if (cNumb != -1) {
 
-            String a = menuItemKey.substring(0, cNumb).trim();
+            String beforeId = menuItemKey.substring(0, cNumb).trim();
             if (menuItemKey.indexOf(',', cNumb) == -1) {
                 menuItemKey = menuItemKey + ",";
             }
             int cma = menuItemKey.indexOf(',', cNumb);
             String mId = menuItemKey.substring(cNumb + 1, cma).trim();
-            String b = menuItemKey.substring(cma + 1).trim();
-            menuItemKey = a + b;
+            String afterId = menuItemKey.substring(cma + 1).trim();
+            menuItemKey = beforeId + afterId;
         }
 
         int closeBrc = dataStr.indexOf(']', colBrc);
