@@ -2020,7 +2020,7 @@ public class AwtGUIManager extends PvxGUIManager {
         if (mnItIdLen < 2) {
             return null;
         }
-        char m = mnItId.toUpperCase().charAt(mnItIdLen - 1);
+        char lastChr = mnItId.toUpperCase().charAt(mnItIdLen - 1);
         char chr2 = mnItId.toUpperCase().charAt(mnItId.length() - 2);
 
         for (int i = 0; i < menu.getItemCount(); i++) {
@@ -2029,7 +2029,7 @@ public class AwtGUIManager extends PvxGUIManager {
                 String mID = mnIt.menItID;
                 if (mID.equalsIgnoreCase(mnItId) || mnIt.getLabel().equalsIgnoreCase(mnItId)) {
                     return mnIt;
-                }else if(m == 'M' && mID.length() >= 2 && mID.toUpperCase().charAt(mID.length() - 2) == chr2){
+                }else if(lastChr == 'M' && mID.length() >= 2 && mID.toUpperCase().charAt(mID.length() - 2) == chr2){
 
                     return mnIt;
                 }
@@ -2044,7 +2044,7 @@ public class AwtGUIManager extends PvxGUIManager {
                     String mID = retPvMnuItem.menItID;
                     if (retPvMnuItem != null && mID.equalsIgnoreCase(mnItId)) {
                         return retPvMnuItem;
-                    }else if(m == 'M' && mID.length() >= 2 && mID.toUpperCase().charAt(mID.length() - 2) == chr2){
+                    }else if(lastChr == 'M' && mID.length() >= 2 && mID.toUpperCase().charAt(mID.length() - 2) == chr2){
                         return retPvMnuItem;                        
                     }
                 }
