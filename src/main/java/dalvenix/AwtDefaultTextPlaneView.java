@@ -21,7 +21,6 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.awt.event.MouseMotionListener;
-import java.awt.image.ImageObserver;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
@@ -255,7 +254,7 @@ public class AwtDefaultTextPlaneView extends Panel implements TextPlaneView 	{
 
   public void drawG2DImage( Graphics g2D, Image img, int dx1, int dy1, int dx2, int dy2, int sx1, int sy1, int sx2, int sy2 ) 		{
        g2D.drawImage(img, dx1, dy1, dx2, dy2, sx1, sy1, sx2, sy2,
-          (ImageObserver)this.getImplComponent());
+          this.getImplComponent());
 
   }
 
@@ -361,7 +360,7 @@ public void sizeMN(int sizX, int sizY) 		{
 		speedVisible();
 	   }
 	   tpWin.setSize(sizX * planeModel.getCharWidth() + 
-						border + borderSize, sizY * planeModel.getCharHeight() + tpWin.getInsets().top + tpWin.getInsets().bottom +  + totcompH);
+						border + borderSize, sizY * planeModel.getCharHeight() + tpWin.getInsets().top + tpWin.getInsets().bottom + totcompH);
 	 }
    }
    makeSureOnTop();
@@ -580,11 +579,11 @@ public void setPopupInvoker(Component in, int x, int y)	 {
 	}
 
     public MouseListener getMouseListener()		{
-      return (MouseListener) this;
+      return this;
     }
 
     public MouseMotionListener getMouseMotionListener()		{
-      return (MouseMotionListener) this;
+      return this;
     }
 
 	public void mouseExited (java.awt.event.MouseEvent e) 		{
@@ -618,7 +617,7 @@ public void setPopupInvoker(Component in, int x, int y)	 {
 	}
 
 	public void mousePressed (java.awt.event.MouseEvent e) 		{
-		int right;
+		int left;
 		setCurEvnt(e);
 		setCurrentStatus(e);
 		if(guiMngr.isPopupVis()) { 
@@ -636,9 +635,9 @@ public void setPopupInvoker(Component in, int x, int y)	 {
 		}
 
 		if( e.getModifiers() != InputEvent.BUTTON1_MASK )
-		  right = 0;
-		else  right = 1;
-		if (!shouldSndMSE(e, right==0)) 					{
+		  left = 0;
+		else  left = 1;
+		if (!shouldSndMSE(e, left==0)) 					{
 			return;
 		}
 
@@ -647,7 +646,7 @@ public void setPopupInvoker(Component in, int x, int y)	 {
 		
 		applet.write(0);
 		applet.write(-1);
-		if (right==0) 					{
+		if (left==0) 					{
 			applet.write(curStatus);
  		} else 					{
 			if (e.getClickCount() == 2)						{
@@ -660,13 +659,13 @@ public void setPopupInvoker(Component in, int x, int y)	 {
 	}
 
 	public void mouseReleased (java.awt.event.MouseEvent e) 		{
-		int right;
+		int left;
 		setCurEvnt(e);
 		setCurrentStatus(e);
 		if( e.getModifiers() != InputEvent.BUTTON1_MASK )
-		  right = 0;
+		  left = 0;
 		else 
-                  right = 1;
+                  left = 1;
                
 		if (!shouldSndMSE(e, false)) 					{
 			return;
@@ -676,7 +675,7 @@ public void setPopupInvoker(Component in, int x, int y)	 {
                 }
 		applet.write(0);
 		applet.write(-1);
-		if (right==0) 					{
+		if (left==0) 					{
 			applet.write(-126); // release code
 		} else 					{
 			byte sndMs = -127;
