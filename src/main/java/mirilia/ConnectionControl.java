@@ -967,12 +967,9 @@ public class ConnectionControl extends PvxHost {
                     } else if (callStr.equals("*stoptimer")) {
                          Stopwatch.stop();
                     } else if (callStr.equals("*gettime")) {
-                        String retVal = Long.toString(Stopwatch.getElapsedTime());
-                        data = new byte[3 + retVal.length()];
-                        data[0] = 78; // 'N'
-                        data[1] = (byte) ((retVal.length() >> 8) & 0xff);
-                        data[2] = (byte) retVal.length();
-                        System.arraycopy(retVal.getBytes(), 0, data, 3, retVal.length());
+                        Vector retArgs = new Vector();
+                        retArgs.add(Long.valueOf(Stopwatch.getElapsedTime()));
+                        data = getReturnArray(retArgs);
                     } else if (callStr.startsWith("[system.out.println]")) {
                         System.out.println(mxCallStr.substring(20));
                     } else if (callStr.equals("*client;getclientinformation")) {
